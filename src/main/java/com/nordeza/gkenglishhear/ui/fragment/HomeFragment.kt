@@ -112,7 +112,7 @@ class HomeFragment : BaseNavFragment(), View.OnClickListener {
                 .replace("\\n", "\n")
         bean.variables = KouyuMainRequestBean.VariablesBean()
         MainVM.getKouyuMainData(cookie, bean, object :
-            DesCallBack<BaseKouyuJson<KouyuMainBean>> {
+            DesCallBack<BaseKouyuJson<KouyuMainBean>>() {
             override fun success(`object`: BaseKouyuJson<KouyuMainBean>) {
                 if (`object`.errors != null) {
                     ToastUtils.showLong(`object`.errors[0]?.message)
@@ -370,7 +370,7 @@ class HomeFragment : BaseNavFragment(), View.OnClickListener {
     }
 
     private fun kouyuFloat() {
-        MainVM.kouyuFloat(object : DesCallBack<KouyuFloatBean> {
+        MainVM.kouyuFloat(object : DesCallBack<KouyuFloatBean>() {
             override fun success(`object`: KouyuFloatBean) {
                 // Only 1 shows the button. Any other value hides it.
                 if (`object`.isShow == 1) {
@@ -405,7 +405,7 @@ class HomeFragment : BaseNavFragment(), View.OnClickListener {
      * 商品扫一扫，更多内容接口
      */
     private fun courseCode(code: String) {
-        MainVM.courseCode(code, object : DesCallBack<CourseCodeBean> {
+        MainVM.courseCode(code, object : DesCallBack<CourseCodeBean>() {
             override fun success(`object`: CourseCodeBean) {
                 // 200 marks success. Type 1 opens the video list, 2 opens the page, and 3 only
                 // shows a toast. Other types do nothing.

@@ -139,7 +139,7 @@ class WorkFragment : BaseNavFragment(),
             }
 
             @Deprecated("")
-            fun openFileChooser(
+            override fun openFileChooser(
                 uploadMsg: ValueCallback<Uri>?,
                 acceptType: String?, capture: String?
             ) {

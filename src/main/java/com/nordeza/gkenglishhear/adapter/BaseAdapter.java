@@ -1,0 +1,55 @@
+package com.nordeza.gkenglishhear.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * RecyclerView adapter with one row layout (getLayoutId) and its own copy of the data list.
+ */
+public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseHolder> {
+
+    protected Context mContext;
+    private final List<T> mDataList = new ArrayList<>();
+
+    public BaseAdapter(Context context) {
+        mContext = context;
+    }
+
+    public List<T> getDataList() {
+        return mDataList;
+    }
+
+    /** Replaces the rows with a copy of list and refreshes. */
+    public void setDataList(List<T> list) {
+        mDataList.clear();
+        if (list != null) {
+            mDataList.addAll(list);
+        }
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public BaseHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new BaseHolder(LayoutInflater.from(parent.getContext()).inflate(getLayoutId(), parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(BaseHolder holder, int position) {
+        onBindItemHolder(holder, position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return mDataList.size();
+    }
+
+    public abstract void onBindItemHolder(BaseHolder holder, int position);
+
+    public abstract int getLayoutId();
+}

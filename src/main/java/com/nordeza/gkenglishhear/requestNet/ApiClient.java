@@ -1,0 +1,56 @@
+package com.nordeza.gkenglishhear.requestNet;
+
+import com.nordeza.gkenglishhear.utils.Api;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Holds the two Retrofit services: ApiService on Api.APP_DOMAIN and ApiKouyuService on
+ * Api.KOUYU_DOMAIN. Both share one OkHttpClient.
+ */
+public class ApiClient {
+
+    private static ApiClient instance;
+
+    private final ApiService apiService;
+    private final ApiKouyuService kouyuApiService;
+
+    private ApiClient() {
+        OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
+                .build();
+        apiService = create(client, Api.APP_DOMAIN).create(ApiService.class);
+        kouyuApiService = create(client, Api.KOUYU_DOMAIN).create(ApiKouyuService.class);
+    }
+
+    public static synchronized ApiClient getInstance() {
+        if (instance == null) {
+            instance = new ApiClient();
+        }
+        return instance;
+    }
+
+    private static Retrofit create(OkHttpClient client, String baseUrl) {
+        return new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .client(client)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+    }
+
+    public ApiService getApiService() {
+        return apiService;
+    }
+
+    public ApiKouyuService getKouyuApiService() {
+        return kouyuApiService;
+    }
+}

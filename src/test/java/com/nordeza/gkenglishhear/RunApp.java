@@ -1,0 +1,117 @@
+package com.nordeza.gkenglishhear;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.nordeza.standin.StandInServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+/**
+ * The run command's driver (./run): starts the server stand-in, then the launcher activity of the manifest
+ * under Robolectric, prints what the screen shows and reads commands from the console:
+ * tap TEXT|ID, type ID TEXT, back, wait SECONDS, show, quit.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RunApp {
+    private static StandInServer server;
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+
+    @Test
+    public void run() throws Exception {
+        if (System.getProperty("gkenglishhear.server") == null) {
+            server = StandInServer.start(Integer.getInteger("gkenglishhear.port", 8765));
+            System.setProperty("gkenglishhear.server", server.baseUrl());
+        }
+        System.out.println("server: " + System.getProperty("gkenglishhear.server"));
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        open(launch);
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line = in.readLine(); line != null && !line.trim().equals("quit"); line = in.readLine()) {
+            String[] words = line.trim().split(" ", 3);
+            try {
+                switch (words[0]) {
+                    case "tap": find(line.trim().substring(4)).performClick(); break;
+                    case "type": ((EditText) find(words[1])).setText(words.length > 2 ? words[2] : ""); break;
+                    case "back": stack.peek().get().onBackPressed(); break;
+                    case "wait": idleFor(Long.parseLong(words[1]) * 1000); break;
+                    default: break;
+                }
+            } catch (RuntimeException e) {
+                System.out.println("! " + e);
+            }
+            settle();
+        }
+        if (server != null) server.stop();
+    }
+
+    private void open(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        if (!stack.isEmpty() && !stack.peek().get().isFinishing()) stack.peek().pause().stop();
+        stack.push(Robolectric.buildActivity(type, intent).setup());
+        settle();
+    }
+
+    /** Runs the looper a moment, follows started and finished activities, prints the screen. */
+    private void settle() throws Exception {
+        idleFor(1000);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null && !stack.isEmpty()) next = shadowOf(stack.peek().get()).getNextStartedActivity();
+        if (next != null && next.getComponent() != null) {
+            open(next);
+            return;
+        }
+        while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
+            stack.pop().pause().stop().destroy();
+            if (!stack.isEmpty()) stack.peek().restart().resume();
+        }
+        System.out.println("== " + (stack.isEmpty() ? "(app closed)" : stack.peek().get().getClass().getSimpleName()));
+        System.out.println(AppTestBase.screenText());
+    }
+
+    private static void idleFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        AppTestBase.idleUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    private View find(String key) {
+        int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(key, "id",
+                RuntimeEnvironment.getApplication().getPackageName());
+        for (View root : AppTestBase.rootViews()) {
+            View view = root.isShown() ? find(root, key, id) : null;
+            if (view != null) return view;
+        }
+        throw new IllegalArgumentException("nothing shown named " + key);
+    }
+
+    private static View find(View view, String key, int id) {
+        if (!view.isShown()) return null;
+        if (view.getId() == id && id != 0) return view;
+        if (view instanceof TextView && key.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), key, id);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
