@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,13 +22,14 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
 /**
  * The run command's driver (./run): starts the server stand-in, then the launcher activity of the manifest
  * under Robolectric, prints what the screen shows and reads commands from the console:
- * tap TEXT|ID, type ID TEXT, back, wait SECONDS, show, quit.
+ * tap TEXT|ID, type ID TEXT, back, wait SECONDS, show, restart (the app closed and started again), quit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RunApp {
@@ -53,10 +55,15 @@ public class RunApp {
                     case "type": ((EditText) find(words[1])).setText(words.length > 2 ? words[2] : ""); break;
                     case "back": stack.peek().get().onBackPressed(); break;
                     case "wait": idleFor(Long.parseLong(words[1]) * 1000); break;
+                    case "restart":
+                        while (!stack.isEmpty()) stack.pop().pause().stop().destroy();
+                        open(launch);
+                        continue;
                     default: break;
                 }
             } catch (RuntimeException e) {
                 System.out.println("! " + e);
+                e.printStackTrace(System.out);
             }
             settle();
         }
@@ -84,19 +91,31 @@ public class RunApp {
             if (!stack.isEmpty()) stack.peek().restart().resume();
         }
         System.out.println("== " + (stack.isEmpty() ? "(app closed)" : stack.peek().get().getClass().getSimpleName()));
-        System.out.println(AppTestBase.screenText());
+        StringBuilder screen = new StringBuilder();
+        for (View root : AppTestBase.rootViews()) if (shown(root)) screen.append(AppTestBase.textOf(root));
+        System.out.println(screen);
     }
 
-    private static void idleFor(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        AppTestBase.idleUntil(() -> System.currentTimeMillis() > end);
+    /** Lets the app's clock and looper run along with real time. */
+    /** A window on screen: not one of the activities behind the top one. */
+    private boolean shown(View root) {
+        for (ActivityController<? extends Activity> below : stack) {
+            if (below != stack.peek() && below.get().getWindow().getDecorView() == root) return false;
+        }
+        return root.isShown();
+    }
+
+    private static void idleFor(long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
     }
 
     private View find(String key) {
         int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(key, "id",
                 RuntimeEnvironment.getApplication().getPackageName());
         for (View root : AppTestBase.rootViews()) {
-            View view = root.isShown() ? find(root, key, id) : null;
+            View view = shown(root) ? find(root, key, id) : null;
             if (view != null) return view;
         }
         throw new IllegalArgumentException("nothing shown named " + key);
