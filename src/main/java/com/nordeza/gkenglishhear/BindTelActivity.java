@@ -382,7 +382,7 @@ public class BindTelActivity extends BaseActivity implements View.OnClickListene
                                 SPUtils.getInstance(BindTelActivity.this).putCode(dataBean.data.auth_token,
                                         dataBean.data.user_id + "", dataBean.data.auth_code);
                                 UiUtils.makeText("微信登录成功", Toast.LENGTH_SHORT);
-                                SPUtils.getInstance(BindTelActivity.this).put("isLogin", true);
+                                SPUtils.getInstance(BindTelActivity.this).put("is_login", true);
                                 WEApplication.isLogin = true;
                                 // Unlike bindTel, this launch sets no task flags and does not
                                 // finish, so this activity remains on the back stack under the
@@ -432,7 +432,7 @@ public class BindTelActivity extends BaseActivity implements View.OnClickListene
                                 if (null != dataBean.data.userinfo.grade_id) {
 	                                SPUtils.getInstance(BindTelActivity.this).put("user_grade", dataBean.data.userinfo.grade_id);
 	                            }
-	                            // The login tokens and the isLogin flag are written only when both
+	                            // The login tokens and the is_login flag are written only when both
 	                            // auth fields are present. Otherwise cookieStudent and userType
 	                            // have already been saved above, but the user stays on this
 	                            // screen.
@@ -440,7 +440,7 @@ public class BindTelActivity extends BaseActivity implements View.OnClickListene
 	                                SPUtils.getInstance(BindTelActivity.this).putCode(dataBean.data.auth_token,
 	                                        dataBean.data.user_id + "", dataBean.data.auth_code);
 	                                UiUtils.makeText("绑定成功", Toast.LENGTH_SHORT);
-	                                SPUtils.getInstance(BindTelActivity.this).put("isLogin", true);
+	                                SPUtils.getInstance(BindTelActivity.this).put("is_login", true);
 	                                WEApplication.isLogin = true;
 	                                
 	                                removeKey();
@@ -541,7 +541,7 @@ public class BindTelActivity extends BaseActivity implements View.OnClickListene
                                 UiUtils.makeText("注册成功", Toast.LENGTH_SHORT);
                                 WEApplication.isLogin = true;
                                 // Without gotohome only the tokens and the in-memory login flag
-                                // are set; the activity stays open and no preference isLogin entry
+                                // are set; the activity stays open and no preference is_login entry
                                 // is written.
                                 if (gotohome) {
                                     removeKey();
