@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,10 +19,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
@@ -41,6 +45,8 @@ public class RunApp {
             System.setProperty("gkenglishhear.server", server.baseUrl());
         }
         System.out.println("server: " + System.getProperty("gkenglishhear.server"));
+        // The device has its shared external storage (the update download and the storage permission use it).
+        ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getPath());
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         open(launch);
@@ -89,7 +95,11 @@ public class RunApp {
 
     private static void idleFor(long millis) {
         long end = System.currentTimeMillis() + millis;
-        AppTestBase.idleUntil(() -> System.currentTimeMillis() > end);
+        // The app's clock moves with the wall clock, so its delayed posts and timers run too.
+        AppTestBase.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return System.currentTimeMillis() > end;
+        });
     }
 
     private View find(String key) {
