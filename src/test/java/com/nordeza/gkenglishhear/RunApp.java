@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -43,6 +45,8 @@ public class RunApp {
             System.setProperty("gkenglishhear.server", server.baseUrl());
         }
         System.out.println("server: " + System.getProperty("gkenglishhear.server"));
+        // The device has its shared external storage (the update download and the storage permission use it).
+        ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getPath());
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         open(launch);
@@ -96,7 +100,6 @@ public class RunApp {
         System.out.println(screen);
     }
 
-    /** Lets the app's clock and looper run along with real time. */
     /** A window on screen: not one of the activities behind the top one. */
     private boolean shown(View root) {
         for (ActivityController<? extends Activity> below : stack) {
@@ -105,6 +108,7 @@ public class RunApp {
         return root.isShown();
     }
 
+    /** Lets the app's clock and looper run along with real time, so its delayed posts and timers run too. */
     private static void idleFor(long millis) throws InterruptedException {
         for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
