@@ -675,6 +675,14 @@ class WorkFragment : BaseNavFragment(),
         }
     }
 
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val uri = data?.data
+        if (requestCode == 102 && resultCode == android.app.Activity.RESULT_OK && uri != null) {
+            uploadImgFromSysPhotos(uri)
+        }
+    }
+
     /**
      * 上传图片
      *
