@@ -346,7 +346,7 @@ public class AccountDeleteActivity extends AppCompatActivity implements View.OnC
     }
 
     private void getCardInfo(){
-        MainVM.INSTANCE.getCardManagerList(SPUtils.getInstance(this).getAuth_token(), SPUtils.getInstance(this).getUserId(), new DesCallBack<CardManagerBean>() {
+        MainVM.INSTANCE.getCardManagerList("","",new DesCallBack<CardManagerBean>() {
             @Override
             public void success(CardManagerBean any) {
                 vipCardBeanBaseAdapter.setDataList(any.getCourseCard());
