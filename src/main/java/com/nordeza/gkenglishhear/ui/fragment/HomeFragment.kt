@@ -323,8 +323,9 @@ class HomeFragment : BaseNavFragment(), View.OnClickListener {
         if (permissionCheck != null) {
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                 activity?.let {
-                    ActivityCompat.requestPermissions(
-                        it, PERMISSION_AUDIO, GET_RECODE_AUDIO
+                    // the fragment asks, so the answer reaches its onRequestPermissionsResult
+                    requestPermissions(
+                        PERMISSION_AUDIO, GET_RECODE_AUDIO
                     )
                 }
             } else {
