@@ -164,6 +164,7 @@ public class EquipmentActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onFailure(Object reasonObj) {
                 LogUtil.i("hahhahha==" + reasonObj.toString());
+                showErrorLayout(reasonObj.toString());
             }
         }, SPUtils.getInstance(this).getAuth_token(), SPUtils.getInstance(this).getUserId());
     }

@@ -28,6 +28,7 @@ import com.nordeza.gkenglishhear.ui.VideoListPlayActivity;
 import com.nordeza.gkenglishhear.ui.ZXJournalActivity;
 import com.nordeza.gkenglishhear.utils.Api;
 import com.nordeza.gkenglishhear.utils.LaunchUtils;
+import com.nordeza.standin.StandInServer;
 import com.youth.banner.Banner;
 
 import org.junit.Test;
@@ -141,7 +142,12 @@ public class ScanTest extends MainScreenTestBase {
     public void devicesScreenListsTheLoginDevice() throws Exception {
         assertTrue(LaunchUtils.jump(app(), "nordeza://EquipmentActivity"));
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        int port = java.net.URI.create(server.baseUrl()).getPort();
+        server.stop();
         EquipmentActivity notLoggedIn = Robolectric.buildActivity(EquipmentActivity.class, intent).setup().get();
+        idleUntil(() -> textOf(notLoggedIn.getWindow().getDecorView()).contains("重新加载"));
+        server = StandInServer.start(port);
+        clickText("重新加载");
         idleUntil(() -> textOf(notLoggedIn.getWindow().getDecorView()).contains("暂无数据"));
 
         login("13800138000");
