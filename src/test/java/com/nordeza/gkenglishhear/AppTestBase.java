@@ -2,22 +2,35 @@ package com.nordeza.gkenglishhear;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.nordeza.gkenglishhear.pojo.LoginNewInfoBean;
+import com.nordeza.gkenglishhear.utils.GsonUtils;
+import com.nordeza.gkenglishhear.utils.SPUtils;
 import com.nordeza.standin.StandInServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /** Starts the server stand-in on a free port and points the app's addresses at it (one JVM per test class). */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +61,50 @@ public abstract class AppTestBase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    protected static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    protected static SPUtils prefs() {
+        return SPUtils.getInstance(app());
+    }
+
+    /** Posts passport/login to the server and stores the reply as LoginActivity.login does. */
+    protected static void login(String mobile) throws Exception {
+        Request request = new Request.Builder().url(server.baseUrl() + "api/passport/login")
+                .post(new FormBody.Builder().add("mobile", mobile).add("password", "123456").add("sign", "").build())
+                .build();
+        String body;
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            body = response.body().string();
+        }
+        LoginNewInfoBean.LoginBean data = GsonUtils.fromJson(body, LoginNewInfoBean.class).getData();
+        prefs().put("mobile", data.userinfo.mobile);
+        prefs().put("cookieStudent", data.userinfo.cookieStudent);
+        prefs().put("userType", data.userinfo.user_type);
+        prefs().put("user_grade", data.userinfo.grade_id);
+        prefs().putCode(data.getAuth_token(), data.getUser_id() + "", data.getAuth_code());
+        prefs().put("is_login", true);
+        WEApplication.isLogin = true;
+    }
+
+    /** Like idleUntil, but the clock moves on too (20 ms a round), so delayed posts and timers run. */
+    protected static void runUntil(BooleanSupplier condition) {
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** The text of the latest toast, "" when none (blankj's ToastUtils shows it in a view of its own). */
+    protected static String toast() {
+        idleUntil(() -> true);
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) return "";
+        String text = ShadowToast.getTextOfLatestToast();
+        return text != null ? text : textOf(toast.getView()).trim();
     }
 
     /** All text shown by a view tree. */

@@ -62,7 +62,7 @@ public class CourseTest extends MainScreenTestBase {
         click(versions.getChildAt(0));
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_sync_list).getVisibility());
         assertEquals("外研版 七年级上册", ((TextView) main.findViewById(R.id.subject_course_name)).getText().toString());
-        assertTrue(sp().getString("syncSaveBook").contains("\"711\""));
+        assertTrue(prefs().getString("syncSaveBook").contains("\"711\""));
         RecyclerView lessons = main.findViewById(R.id.rv_sync_list);
         idleUntil(() -> textOf(lessons).contains("Module 1 My classmates"));
         clickText("Unit 2 I'm Wang Lingling");
@@ -111,7 +111,7 @@ public class CourseTest extends MainScreenTestBase {
         click(main.findViewById(R.id.rl_grade));
         clickText("初二");
         assertEquals("初二", ((TextView) main.findViewById(R.id.tv_user_grade)).getText().toString());
-        assertEquals("8", sp().getString("user_grade"));
+        assertEquals("8", prefs().getString("user_grade"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_sync).getVisibility());
         idleUntil(() -> rows(main, R.id.rv_sync_type) == 1);
         pause();
@@ -144,6 +144,6 @@ public class CourseTest extends MainScreenTestBase {
 
         Intent unknown = new Intent(app(), VideoListPlayActivity.class).putExtra("courseId", "999");
         Robolectric.buildActivity(VideoListPlayActivity.class, unknown).setup();
-        idleUntil(() -> "获取视频信息失败".equals(toastText()));
+        idleUntil(() -> "获取视频信息失败".equals(toast()));
     }
 }

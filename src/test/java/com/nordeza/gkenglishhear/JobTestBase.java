@@ -3,7 +3,6 @@ package com.nordeza.gkenglishhear;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -11,44 +10,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.nordeza.gkenglishhear.utils.SPUtils;
-
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 /** Small helpers shared by the start and account job tests. */
 public abstract class JobTestBase extends AppTestBase {
-
-    protected static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    protected static SPUtils prefs() {
-        return SPUtils.getInstance(app());
-    }
-
-    /** The text of the latest toast (blankj's ToastUtils shows it in a view of its own). */
-    protected static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) return null;
-        String text = ShadowToast.getTextOfLatestToast();
-        return text != null ? text : textOf(toast.getView()).trim();
-    }
-
-    /** Like idleUntil, but the clock moves on too (20 ms a round), so delayed posts and timers run. */
-    protected static void runUntil(BooleanSupplier condition) {
-        idleUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return condition.getAsBoolean();
-        });
-    }
 
     /** Waits for a started activity of the class, skipping others; returns its intent. */
     protected static Intent awaitStarted(Class<?> type) {

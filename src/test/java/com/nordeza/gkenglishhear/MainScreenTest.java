@@ -54,7 +54,7 @@ public class MainScreenTest extends MainScreenTestBase {
         }
 
         main.onBackPressed();
-        assertEquals("再按一次退出程序", toastText());
+        assertEquals("再按一次退出程序", toast());
         assertFalse(main.isFinishing());
         SecurityManager old = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
@@ -132,7 +132,7 @@ public class MainScreenTest extends MainScreenTestBase {
         assertTrue(screen.contains("休息时刻") && screen.contains("完成学习"));
         click(shown(R.id.btn_gogogo));
         click(shown(R.id.btn_gogogo));
-        assertTrue(sp().getBoolean("isAlterRest") && sp().getBoolean("isAlterToDayFinish"));
+        assertTrue(prefs().getBoolean("isAlterRest") && prefs().getBoolean("isAlterToDayFinish"));
     }
 
     @Test
@@ -145,9 +145,9 @@ public class MainScreenTest extends MainScreenTestBase {
         click(main.findViewById(R.id.tv_select_book));
         assertEquals(Api.URL_MORE_BOOK, startedPage(main));
 
-        sp().put("cookieStudent", "stu_unknown");
+        prefs().put("cookieStudent", "stu_unknown");
         controller.pause().resume();
-        idleUntil(() -> "请先登录".equals(toastText()));
+        idleUntil(() -> "请先登录".equals(toast()));
     }
 
     @Test
@@ -155,13 +155,13 @@ public class MainScreenTest extends MainScreenTestBase {
         login("13800138000");
         AlarmManager alarms = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager shadowAlarms = shadowOf(alarms);
-        sp().put("is_use_time", false);
-        sp().put("use_time", 20);
+        prefs().put("is_use_time", false);
+        prefs().put("use_time", 20);
         openMain("小明").pause().stop().destroy();
         assertTrue(shadowAlarms.getScheduledAlarms().isEmpty());
 
-        sp().put("is_use_time", true);
-        sp().put("is_protect_eyes", true);
+        prefs().put("is_use_time", true);
+        prefs().put("is_protect_eyes", true);
         openMain("小明");
         ShadowAlarmManager.ScheduledAlarm alarm = shadowAlarms.getNextScheduledAlarm();
         assertEquals(TimeUnit.MINUTES.toMillis(20), alarm.getIntervalMs());

@@ -3,60 +3,21 @@ package com.nordeza.gkenglishhear;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.nordeza.gkenglishhear.pojo.LoginNewInfoBean;
 import com.nordeza.gkenglishhear.ui.MainV2Activity;
-import com.nordeza.gkenglishhear.utils.GsonUtils;
-import com.nordeza.gkenglishhear.utils.SPUtils;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.function.Predicate;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-
 /** Helpers of the main-screen job tests: a login as LoginActivity stores it, clicks, toasts, popups. */
 public abstract class MainScreenTestBase extends AppTestBase {
-
-    protected static Context app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    protected static SPUtils sp() {
-        return SPUtils.getInstance(app());
-    }
-
-    /** Posts passport/login to the server and stores the reply as LoginActivity.login does. */
-    protected static void login(String mobile) throws Exception {
-        Request request = new Request.Builder().url(server.baseUrl() + "api/passport/login")
-                .post(new FormBody.Builder().add("mobile", mobile).add("password", "123456").add("sign", "").build())
-                .build();
-        String body;
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            body = response.body().string();
-        }
-        LoginNewInfoBean.LoginBean data = GsonUtils.fromJson(body, LoginNewInfoBean.class).getData();
-        sp().put("mobile", data.userinfo.mobile);
-        sp().put("cookieStudent", data.userinfo.cookieStudent);
-        sp().put("userType", data.userinfo.user_type);
-        sp().put("user_grade", data.userinfo.grade_id);
-        sp().putCode(data.getAuth_token(), data.getUser_id() + "", data.getAuth_code());
-        sp().put("is_login", true);
-        WEApplication.isLogin = true;
-    }
 
     /** The main screen, once the home greeting names the user. */
     protected static ActivityController<MainV2Activity> openMain(String name) {
@@ -124,11 +85,4 @@ public abstract class MainScreenTestBase extends AppTestBase {
         return null;
     }
 
-    /** Text of the latest toast, whether it was made with text or with a view. */
-    protected static String toastText() {
-        idleUntil(() -> true);
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) return null;
-        return toast.getView() != null ? textOf(toast.getView()).trim() : ShadowToast.getTextOfLatestToast();
-    }
 }

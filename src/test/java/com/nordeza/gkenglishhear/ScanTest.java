@@ -105,9 +105,9 @@ public class ScanTest extends MainScreenTestBase {
         assertEquals(server.baseUrl() + "h5/practice/1001", page.getStringExtra("url"));
 
         scan(main, "NDZ-W-1");
-        idleUntil(() -> "请使用微信客户端扫一扫".equals(toastText()));
+        idleUntil(() -> "请使用微信客户端扫一扫".equals(toast()));
         scan(main, "NDZ-X-404");
-        idleUntil(() -> "无效的二维码".equals(toastText()));
+        idleUntil(() -> "无效的二维码".equals(toast()));
         assertEquals(null, nextStarted(main));
     }
 
@@ -135,7 +135,7 @@ public class ScanTest extends MainScreenTestBase {
         assertEquals(page, startedPage(journal));
         click(journal.findViewById(R.id.tv_rigth_1));
         assertEquals(View.VISIBLE, journal.findViewById(R.id.tv_nodata).getVisibility());
-        assertTrue(sp().getJournalLists().isEmpty());
+        assertTrue(prefs().getJournalLists().isEmpty());
     }
 
     @Test
@@ -181,7 +181,7 @@ public class ScanTest extends MainScreenTestBase {
         assertEquals("https://kouyu.app.example/my", Api.APP_HOME);
 
         home.onBackPressed();
-        assertEquals("再按一次退出程序", toastText());
+        assertEquals("再按一次退出程序", toast());
         assertFalse(home.isFinishing());
         home.onBackPressed();
         assertTrue(home.isFinishing());

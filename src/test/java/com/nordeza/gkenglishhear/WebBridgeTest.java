@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -36,7 +35,6 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -51,10 +49,6 @@ import java.io.File;
 
 /** J20-J24: MainActivity and WebActivity with their bridge, the share sheet, pay and file download. */
 public class WebBridgeTest extends WebTestBase {
-
-    private static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
 
     private static MainActivity open(String url) {
         return Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("url", url)).setup().get();

@@ -8,25 +8,13 @@ import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
-import android.widget.Toast;
-
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.nordeza.gkenglishhear.utils.SPUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 /** Helpers for the web screens: a login as the app makes it, the page's side of the bridge, toasts. */
 public abstract class WebTestBase extends AppTestBase {
@@ -36,26 +24,8 @@ public abstract class WebTestBase extends AppTestBase {
         EventBus.getDefault().removeAllStickyEvents();
     }
 
-    /** Logs in at passport/login and stores what LoginActivity stores on success. */
-    protected static void login(String mobile) throws Exception {
-        Request request = new Request.Builder().url(server.baseUrl() + "api/passport/login")
-                .post(new FormBody.Builder().add("mobile", mobile).add("password", "123456").add("sign", "").build())
-                .build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            JsonObject data = JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonObject("data");
-            JsonObject info = data.getAsJsonObject("userinfo");
-            SPUtils sp = SPUtils.getInstance(RuntimeEnvironment.getApplication());
-            sp.put("mobile", info.get("mobile").getAsString());
-            sp.put("cookieStudent", info.get("cookieStudent").getAsString());
-            sp.put("userType", info.get("user_type").getAsString());
-            sp.put("user_grade", info.get("grade_id").getAsString());
-            sp.putCode(data.get("auth_token").getAsString(), data.get("user_id").getAsString(), data.get("auth_code").getAsString());
-            sp.put("is_login", true);
-        }
-    }
-
     protected static String token() {
-        return SPUtils.getInstance(RuntimeEnvironment.getApplication()).getAuth_token();
+        return prefs().getAuth_token();
     }
 
     /** The object the page reaches as window.JsBridgeApp. */
@@ -87,14 +57,6 @@ public abstract class WebTestBase extends AppTestBase {
             public String getMethod() { return "GET"; }
             public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
         };
-    }
-
-    /** Text of the latest toast, plain or utilcode's custom-view one. */
-    protected static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) return "";
-        String text = ShadowToast.getTextOfLatestToast();
-        return text != null ? text : textOf(toast.getView()).trim();
     }
 
     protected static void advance(long millis) {
