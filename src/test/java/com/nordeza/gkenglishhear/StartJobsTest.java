@@ -22,6 +22,7 @@ import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.nordeza.gkenglishhear.ui.MainV2Activity;
 import com.nordeza.gkenglishhear.utils.Api;
+import com.nordeza.standin.StandInServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.net.URI;
 import java.util.Arrays;
 
 /** J1 start and consent, J2 version check and update, J11 the logout prompt. */
@@ -86,6 +88,18 @@ public class StartJobsTest extends JobTestBase {
         awaitStarted(LoginActivity.class);
         assertFalse(screenText().contains("发现新版本"));
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void failedVersionCheckToastsAndGoesOn() throws Exception {
+        int port = URI.create(server.baseUrl()).getPort();
+        server.stop();
+        prefs().put("is_one_install", 91);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        runUntil(() -> "检查更新失败！".equals(toast()));
+        awaitStarted(LoginActivity.class);
+        assertTrue(splash.isFinishing());
+        server = StandInServer.start(port);
     }
 
     @Test
