@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nordeza.standin.StandInServer;
 
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -36,6 +38,7 @@ import java.util.Deque;
 @RunWith(RobolectricTestRunner.class)
 public class RunApp {
     private static StandInServer server;
+    private Toast lastToast;
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 
     @Test
@@ -98,6 +101,12 @@ public class RunApp {
         StringBuilder screen = new StringBuilder();
         for (View root : AppTestBase.rootViews()) if (shown(root)) screen.append(AppTestBase.textOf(root));
         System.out.println(screen);
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) {
+            lastToast = toast;
+            String text = ShadowToast.getTextOfLatestToast();
+            System.out.println("toast: " + (text != null ? text : AppTestBase.textOf(toast.getView()).trim()));
+        }
     }
 
     /** A window on screen: not one of the activities behind the top one. */
