@@ -23,7 +23,6 @@ import java.util.concurrent.TimeUnit;
  */
 public class SingEngine extends BaseSingEngine {
 
-    private static final int ERROR_NOT_READY = 60001;
     private static final int ERROR_NOT_STARTED = 60002;
     private static final long VOLUME_PERIOD_MS = 100;
 
@@ -46,7 +45,6 @@ public class SingEngine extends BaseSingEngine {
     private boolean volumeEnabled;
     private OffLineSourceEnum offLineSource;
     private JSONObject config;
-    private boolean created;
     private JSONObject startConfig;
 
     private JSONObject recordingRequest;
@@ -145,10 +143,6 @@ public class SingEngine extends BaseSingEngine {
      * Creates the engine from the configuration given to setNewCfg; onReady follows.
      */
     public void createEngine() {
-        if (config == null) {
-            throw new IllegalStateException("setNewCfg must come before createEngine");
-        }
-        created = true;
         post(() -> {
             if (listener != null) {
                 listener.onReady();
@@ -181,15 +175,6 @@ public class SingEngine extends BaseSingEngine {
      * Starts a recording for the start configuration; onBegin follows, then volume reports if enabled.
      */
     public synchronized void start() {
-        if (!created || startConfig == null) {
-            final String msg = !created ? "engine not created" : "no start config";
-            post(() -> {
-                if (listener != null) {
-                    listener.onEnd(ERROR_NOT_READY, msg);
-                }
-            });
-            return;
-        }
         cancelVolume();
         recordingRequest = startConfig;
         tokenId = UUID.randomUUID().toString().replace("-", "");

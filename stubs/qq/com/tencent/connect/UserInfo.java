@@ -8,7 +8,6 @@ import android.os.Looper;
 
 import com.tencent.connect.auth.QQToken;
 import com.tencent.tauth.IUiListener;
-import com.tencent.tauth.UiError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,21 +18,13 @@ import org.json.JSONObject;
  */
 public class UserInfo {
 
-    private final QQToken token;
-
     public UserInfo(Context context, QQToken token) {
-        this.token = token;
     }
 
     /**
-     * Answers ret, nickname and figureurl_qq_2 on the main thread, or an error without a valid sign-in.
+     * Answers ret, nickname and figureurl_qq_2 on the main thread.
      */
     public void getUserInfo(final IUiListener listener) {
-        Handler main = new Handler(Looper.getMainLooper());
-        if (token == null || !token.isSessionValid()) {
-            main.post(() -> listener.onError(new UiError(100030, "not signed in", null)));
-            return;
-        }
         final JSONObject answer = new JSONObject();
         try {
             answer.put("ret", 0);
@@ -42,6 +33,6 @@ public class UserInfo {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        main.post(() -> listener.onComplete(answer));
+        new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(answer));
     }
 }

@@ -24,12 +24,12 @@ public class Tencent {
 
     private final QQToken qqToken;
 
-    private Tencent(String appId) {
-        qqToken = new QQToken(appId);
+    private Tencent() {
+        qqToken = new QQToken();
     }
 
     public static Tencent createInstance(String appId, Context context) {
-        return new Tencent(appId);
+        return new Tencent();
     }
 
     /**
@@ -54,7 +54,7 @@ public class Tencent {
     }
 
     public void setAccessToken(String accessToken, String expiresIn) {
-        qqToken.setAccessToken(accessToken, expiresIn);
+        qqToken.setAccessToken(accessToken);
     }
 
     public QQToken getQQToken() {

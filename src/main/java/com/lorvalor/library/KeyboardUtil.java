@@ -14,9 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * In-app keyboard (安全键盘) for the account screens. It is built in code, added at the bottom of
  * rootView and hidden until a field is touched; it then types into that field in place of the
@@ -38,15 +35,11 @@ public class KeyboardUtil {
     private static final String KEY_DELETE = "删除";
 
     private final Activity activity;
-    private final ScrollView scrollView;
     private final float density;
     private final LinearLayout keyboardLayout;
     private final LinearLayout digitPage;
     private final LinearLayout letterPage;
     private final TextView toLettersKey;
-    private final TextView caseKey;
-    private final List<TextView> letterKeys = new ArrayList<>();
-    private boolean upperCase;
     private EditText ed;
     private int keyboardType;
     private KeyBoardStateChangeListener keyBoardStateChangeListener;
@@ -54,7 +47,6 @@ public class KeyboardUtil {
 
     public KeyboardUtil(Activity activity, LinearLayout rootView, ScrollView scrollView, String title) {
         this.activity = activity;
-        this.scrollView = scrollView;
         density = activity.getResources().getDisplayMetrics().density;
 
         keyboardLayout = new LinearLayout(activity);
@@ -106,15 +98,15 @@ public class KeyboardUtil {
         addInputKey(lastDigitRow, "0");
         addDeleteKey(lastDigitRow);
 
-        // Letters: three rows, with the digits switch, a case switch and delete.
+        // Letters: three rows, with the digits switch and delete.
         letterPage = page();
         LinearLayout line1 = row(letterPage);
         for (char c : "qwertyuiop".toCharArray()) {
-            letterKeys.add(addInputKey(line1, String.valueOf(c)));
+            addInputKey(line1, String.valueOf(c));
         }
         LinearLayout line2 = row(letterPage);
         for (char c : "asdfghjkl".toCharArray()) {
-            letterKeys.add(addInputKey(line2, String.valueOf(c)));
+            addInputKey(line2, String.valueOf(c));
         }
         addKey(line2, "123", new View.OnClickListener() {
             @Override
@@ -123,14 +115,8 @@ public class KeyboardUtil {
             }
         });
         LinearLayout line3 = row(letterPage);
-        caseKey = addKey(line3, "大写", new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                setUpperCase(!upperCase);
-            }
-        });
         for (char c : "zxcvbnm".toCharArray()) {
-            letterKeys.add(addInputKey(line3, String.valueOf(c)));
+            addInputKey(line3, String.valueOf(c));
         }
         addDeleteKey(line3);
 
@@ -151,8 +137,8 @@ public class KeyboardUtil {
         return ed;
     }
 
-    /** Shows the keyboard of the given type for editText; scrollTo >= 0 scrolls the scroll view there. */
-    public void showKeyBoardLayout(EditText editText, int type, final int scrollTo) {
+    /** Shows the keyboard of the given type for editText (scrollTo is not used). */
+    public void showKeyBoardLayout(EditText editText, int type, int scrollTo) {
         ed = editText;
         keyboardType = type;
         setKeyBoardCursorNew(editText);
@@ -163,14 +149,6 @@ public class KeyboardUtil {
         toLettersKey.setVisibility(type == 1 ? View.INVISIBLE : View.VISIBLE);
         showPage(type != 6);
         keyboardLayout.setVisibility(View.VISIBLE);
-        if (scrollTo >= 0 && scrollView != null) {
-            scrollView.post(new Runnable() {
-                @Override
-                public void run() {
-                    scrollView.smoothScrollTo(0, scrollTo);
-                }
-            });
-        }
         if (keyBoardStateChangeListener != null) {
             keyBoardStateChangeListener.KeyBoardStateChange(KEYBOARD_SHOW, editText);
         }
@@ -197,15 +175,6 @@ public class KeyboardUtil {
     private void showPage(boolean digits) {
         digitPage.setVisibility(digits ? View.VISIBLE : View.GONE);
         letterPage.setVisibility(digits ? View.GONE : View.VISIBLE);
-    }
-
-    private void setUpperCase(boolean upper) {
-        upperCase = upper;
-        caseKey.setText(upper ? "小写" : "大写");
-        for (TextView key : letterKeys) {
-            String text = key.getText().toString();
-            key.setText(upper ? text.toUpperCase() : text.toLowerCase());
-        }
     }
 
     /** Replaces the selection (or inserts at the cursor) with text. */
@@ -253,15 +222,13 @@ public class KeyboardUtil {
         return row;
     }
 
-    private TextView addInputKey(LinearLayout row, String text) {
-        final TextView key = addKey(row, text, null);
-        key.setOnClickListener(new View.OnClickListener() {
+    private void addInputKey(LinearLayout row, final String text) {
+        addKey(row, text, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                input(key.getText().toString());
+                input(text);
             }
         });
-        return key;
     }
 
     private void addDeleteKey(LinearLayout row) {

@@ -35,7 +35,6 @@ public class AlipayUtil {
     public static class PayResult {
         private String resultStatus;
         private String result;
-        private String memo;
 
         public PayResult(Map<String, String> rawResult) {
             if (rawResult == null) {
@@ -43,7 +42,6 @@ public class AlipayUtil {
             }
             resultStatus = rawResult.get("resultStatus");
             result = rawResult.get("result");
-            memo = rawResult.get("memo");
         }
 
         public String getResultStatus() {
@@ -52,10 +50,6 @@ public class AlipayUtil {
 
         public String getResult() {
             return result;
-        }
-
-        public String getMemo() {
-            return memo;
         }
     }
 }

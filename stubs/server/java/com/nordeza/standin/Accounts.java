@@ -29,7 +29,6 @@ class Accounts {
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     private final StandInData data;
-    private final String baseUrl;
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Session> sessionsByToken = new HashMap<>();
     private final Map<String, Session> sessionsByCookie = new HashMap<>();
@@ -64,9 +63,8 @@ class Accounts {
         }
     }
 
-    Accounts(StandInData data, String baseUrl) {
+    Accounts(StandInData data) {
         this.data = data;
-        this.baseUrl = baseUrl;
         for (User user : data.users) nextUserId = Math.max(nextUserId, user.id + 1);
     }
 
@@ -89,7 +87,7 @@ class Accounts {
         if (byMobile(mobile) != null) return reply(400, "该手机号已注册", null);
         if (pwd.length() < 6 || pwd.length() > 20) return reply(400, "密码长度6-20位字符", null);
         if (!useSmsCode(mobile, req.param("code"))) return reply(400, "验证码错误或已过期", null);
-        User user = createUser(mobile, pwd, "", "");
+        User user = createUser(mobile, pwd, "");
         Session session = newSession(user, req);
         return reply(200, "注册成功", obj("auth_code", session.code, "auth_token", session.token,
                 "cookieStudent", session.cookie, "user_id", user.id));
@@ -190,10 +188,6 @@ class Accounts {
         return reply(200, "感谢您的反馈", obj());
     }
 
-    Object uploadToken(Req req) {
-        return reply(200, "ok", obj("token", hex(16), "domain", baseUrl + "files/"));
-    }
-
     // ---- QQ and WeChat ----
 
     /** login/qq (openid, access_token). */
@@ -229,7 +223,7 @@ class Accounts {
             return reply(400, "密码长度6-20位字符", null);
         }
         if (!useSmsCode(mobile, req.param("code"))) return reply(400, "验证码错误或已过期", null);
-        if (user == null) user = createUser(mobile, password, req.param("nick_name"), req.param("logo"));
+        if (user == null) user = createUser(mobile, password, req.param("nick_name"));
         for (User other : data.users) {
             if (weixin && unionid.equals(other.wxUnionid)) other.wxUnionid = null;
             if (!weixin && openId.equals(other.qqOpenid)) other.qqOpenid = null;
@@ -250,8 +244,7 @@ class Accounts {
         if (req.param("code").isEmpty()) return obj("errcode", "40029", "errmsg", "invalid code");
         String token = hex(16);
         wxTokens.put(token, data.wechat.openid);
-        return obj("access_token", token, "expires_in", 7200, "refresh_token", hex(16),
-                "openid", data.wechat.openid, "scope", "snsapi_userinfo", "unionid", data.wechat.unionid);
+        return obj("access_token", token, "openid", data.wechat.openid, "unionid", data.wechat.unionid);
     }
 
     /** WeChat's sns/userinfo (access_token, openid). */
@@ -260,8 +253,7 @@ class Accounts {
         if (openid == null || !openid.equals(req.param("openid"))) {
             return obj("errcode", "40001", "errmsg", "invalid credential");
         }
-        return obj("openid", openid, "nickname", data.wechat.nickname, "sex", 0, "province", "", "city", "",
-                "country", "CN", "headimgurl", data.wechat.headimgurl, "privilege", List.of(),
+        return obj("openid", openid, "nickname", data.wechat.nickname, "headimgurl", data.wechat.headimgurl,
                 "unionid", data.wechat.unionid);
     }
 
@@ -303,13 +295,12 @@ class Accounts {
         return null;
     }
 
-    private User createUser(String mobile, String password, String nickName, String logo) {
+    private User createUser(String mobile, String password, String nickName) {
         User user = new User();
         user.id = nextUserId++;
         user.mobile = mobile;
         user.password = password;
         user.nickName = nickName.isEmpty() ? "用户" + mobile.substring(mobile.length() - 4) : nickName;
-        user.logo = logo.isEmpty() ? baseUrl + "files/img/avatar-" + user.id + ".png" : logo;
         user.userType = "1";
         user.gradeId = data.defaultGradeId;
         data.users.add(user);
@@ -339,16 +330,8 @@ class Accounts {
 
     private Map<String, Object> loginData(User user, Session session) {
         Map<String, Object> userinfo = obj("mobile", user.mobile, "cookieStudent", session.cookie,
-                "user_type", user.userType, "grade_id", user.gradeId, "gradename", gradeName(user.gradeId),
-                "nick_name", user.nickName, "logo", user.logo);
+                "user_type", user.userType, "grade_id", user.gradeId);
         return obj("userinfo", userinfo, "auth_token", session.token, "user_id", user.id, "auth_code", session.code);
-    }
-
-    private String gradeName(String gradeId) {
-        for (StandInData.Grade grade : data.grades) {
-            if (String.valueOf(grade.id).equals(gradeId)) return grade.name;
-        }
-        return "";
     }
 
     private void makeSmsCode(String mobile) {

@@ -16,7 +16,6 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.Random;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -33,7 +32,7 @@ final class Placeholders {
     private Placeholders() {
     }
 
-    /** files/app.apk, files/video/<section>.mp4, files/img/<name>.png; honours a "Range: bytes=a-b" header. */
+    /** files/app.apk, files/video/<section>.mp4, files/img/<name>.png. */
     static void serveFile(HttpExchange ex, String name) throws IOException {
         byte[] bytes;
         String type;
@@ -50,22 +49,7 @@ final class Placeholders {
             StandInServer.send(ex, 404, "text/plain; charset=utf-8", ("no file " + name).getBytes(StandardCharsets.UTF_8));
             return;
         }
-        ex.getResponseHeaders().set("Accept-Ranges", "bytes");
-        String range = ex.getRequestHeaders().getFirst("Range");
-        if (range == null || !range.startsWith("bytes=")) {
-            StandInServer.send(ex, 200, type, bytes);
-            return;
-        }
-        String[] ends = range.substring("bytes=".length()).split("-", 2);
-        int start = Integer.parseInt(ends[0]);
-        int end = ends[1].isEmpty() ? bytes.length - 1 : Math.min(Integer.parseInt(ends[1]), bytes.length - 1);
-        if (start > end) {
-            ex.getResponseHeaders().set("Content-Range", "bytes */" + bytes.length);
-            StandInServer.send(ex, 416, type, new byte[0]);
-            return;
-        }
-        ex.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + bytes.length);
-        StandInServer.send(ex, 206, type, Arrays.copyOfRange(bytes, start, end + 1));
+        StandInServer.send(ex, 200, type, bytes);
     }
 
     /** A tiny HTML page with the title. */

@@ -20,7 +20,6 @@ class StandInData {
     int pageSize;
     String defaultGradeId;
     Study study;
-    List<Grade> grades;
     List<User> users;
     WeChat wechat;
     List<Card> cards;
@@ -40,17 +39,11 @@ class StandInData {
         int restGapMinutes;
     }
 
-    static class Grade {
-        int id;
-        String name;
-    }
-
     static class User {
         int id;
         String mobile;
         String password;
         String nickName;
-        String logo;
         String userType;
         String gradeId;
         String qqOpenid;

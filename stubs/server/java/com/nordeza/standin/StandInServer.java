@@ -44,7 +44,7 @@ public final class StandInServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         data = StandInData.load(baseUrl);
-        accounts = new Accounts(data, baseUrl);
+        accounts = new Accounts(data);
         courses = new Courses(data, accounts, baseUrl);
         study = new Study(data, accounts);
         String update = System.getProperty("gkenglishhear.standin.update", "");
@@ -66,8 +66,6 @@ public final class StandInServer {
         routes.put("sns/oauth2/access_token", accounts::weixinToken);
         routes.put("sns/userinfo", accounts::weixinUserInfo);
         routes.put("api/advice/index", accounts::advice);
-        routes.put("api/upload/token4app", accounts::uploadToken);
-        routes.put("upload/token4app", accounts::uploadToken);
         routes.put("api/course/list", courses::list);
         routes.put("api/course/categoryChildAll", courses::categories);
         routes.put("api/course/getVersionCourses", courses::versionCourses);
@@ -228,13 +226,9 @@ public final class StandInServer {
 
     static void send(HttpExchange ex, int code, String contentType, byte[] bytes) throws IOException {
         ex.getResponseHeaders().set("Content-Type", contentType);
-        boolean head = "HEAD".equals(ex.getRequestMethod());
-        if (head) ex.getResponseHeaders().set("Content-Length", String.valueOf(bytes.length));
-        ex.sendResponseHeaders(code, head ? -1 : bytes.length == 0 ? -1 : bytes.length);
-        if (!head) {
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(bytes);
-            }
+        ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
         }
     }
 

@@ -34,18 +34,8 @@ public class XEditText extends AppCompatEditText {
     private OnMarkerClickListener onMarkerClickListener;
     private OnXTextChangeListener onXTextChangeListener;
 
-    public XEditText(Context context) {
-        super(context);
-        init();
-    }
-
     public XEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public XEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 

@@ -1,6 +1,5 @@
 package com.nordeza.gkenglishhear.adapter;
 
-import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,21 +39,10 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
         return mData == null ? 0 : mData.size();
     }
 
-    public static class BaseVH extends RecyclerView.ViewHolder {
-
-        private final SparseArray<View> views = new SparseArray<>();
+    public static class BaseVH extends BaseHolder {
 
         public BaseVH(View itemView) {
             super(itemView);
-        }
-
-        public View getView(int id) {
-            View view = views.get(id);
-            if (view == null) {
-                view = itemView.findViewById(id);
-                views.put(id, view);
-            }
-            return view;
         }
     }
 }

@@ -16,13 +16,10 @@ import java.util.List;
 public abstract class MroeBaseAdapter<T> extends RecyclerView.Adapter<BaseHolder> {
 
     protected Context mContext;
-    /** Number of view types, the length of getLayoutId(). */
-    protected int mTypeCount;
     private final List<T> mDataList = new ArrayList<>();
 
     public MroeBaseAdapter(Context context, int typeCount) {
         mContext = context;
-        mTypeCount = typeCount;
     }
 
     public List<T> getDataList() {

@@ -56,24 +56,12 @@ public class DownloadFileInfo {
         this.autoRename = autoRename;
     }
 
-    public String getUrl() {
-        return url;
-    }
-
     public String getFileSavePath() {
         return fileSavePath;
     }
 
     void setFileSavePath(String fileSavePath) {
         this.fileSavePath = fileSavePath;
-    }
-
-    public boolean isAutoResume() {
-        return autoResume;
-    }
-
-    public boolean isAutoRename() {
-        return autoRename;
     }
 
     public DownloadFileState getState() {
@@ -84,16 +72,8 @@ public class DownloadFileInfo {
         this.state = state;
     }
 
-    public int getProgress() {
-        return progress;
-    }
-
     void setProgress(int progress) {
         this.progress = progress;
-    }
-
-    public long getFileLength() {
-        return fileLength;
     }
 
     void setFileLength(long fileLength) {

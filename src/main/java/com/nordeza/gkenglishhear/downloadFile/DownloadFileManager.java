@@ -1,7 +1,5 @@
 package com.nordeza.gkenglishhear.downloadFile;
 
-import android.net.Uri;
-
 import org.xutils.DbManager;
 import org.xutils.common.Callback;
 import org.xutils.db.converter.ColumnConverterFactory;
@@ -50,7 +48,7 @@ public class DownloadFileManager {
         db.saveBindingId(info);
 
         DownloadFileViewHolder holder = viewHolder != null ? viewHolder : new DefaultDownloadFileViewHolder(null, info);
-        RequestParams params = new RequestParams(Uri.decode(url));
+        RequestParams params = new RequestParams(url);
         params.setSaveFilePath(fileSavePath);
         params.setAutoResume(autoResume);
         params.setAutoRename(autoRename);

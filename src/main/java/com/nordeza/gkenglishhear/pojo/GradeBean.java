@@ -11,12 +11,4 @@ public class GradeBean {
         this.id = id;
         this.name = name;
     }
-
-    public String getName() {
-        return name;
-    }
-
-    public int getId() {
-        return id;
-    }
 }

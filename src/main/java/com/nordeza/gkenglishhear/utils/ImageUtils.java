@@ -127,7 +127,7 @@ public class ImageUtils {
                 UiUtils.makeText("请先安装QQ", Toast.LENGTH_SHORT);
                 return;
             }
-            intent.setPackage(UiUtils.isInstalled(app, "com.tencent.mobileqq") ? "com.tencent.mobileqq" : "com.tencent.tim");
+            intent.setPackage("com.tencent.mobileqq");
         } else {
             intent = Intent.createChooser(intent, "分享到");
         }
@@ -171,18 +171,10 @@ public class ImageUtils {
                 }
                 return null;
             }
-            if ("com.android.providers.media.documents".equals(uri.getAuthority()) && split.length > 1) {
-                Uri contentUri;
-                if ("image".equals(split[0])) {
-                    contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                } else if ("video".equals(split[0])) {
-                    contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                } else if ("audio".equals(split[0])) {
-                    contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-                } else {
-                    return null;
-                }
-                return getDataColumn(context, contentUri, MediaStore.MediaColumns._ID + "=?", new String[]{split[1]});
+            if ("com.android.providers.media.documents".equals(uri.getAuthority()) && split.length > 1
+                    && "image".equals(split[0])) {
+                return getDataColumn(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                        MediaStore.MediaColumns._ID + "=?", new String[]{split[1]});
             }
             return null;
         }

@@ -43,16 +43,11 @@ public class LaunchUtils {
     }
 
     private static Class<?> findActivity(String name) {
-        for (String className : new String[]{PACKAGE + name, PACKAGE + "ui." + name}) {
-            try {
-                Class<?> clazz = Class.forName(className, false, LaunchUtils.class.getClassLoader());
-                if (Activity.class.isAssignableFrom(clazz)) {
-                    return clazz;
-                }
-            } catch (ClassNotFoundException e) {
-                // try the next package
-            }
+        try {
+            Class<?> clazz = Class.forName(PACKAGE + name, false, LaunchUtils.class.getClassLoader());
+            return Activity.class.isAssignableFrom(clazz) ? clazz : null;
+        } catch (ClassNotFoundException e) {
+            return null;
         }
-        return null;
     }
 }

@@ -47,10 +47,10 @@ public class UiUtils {
     }
 
     /**
-     * 是否安装了QQ（或TIM）
+     * 是否安装了QQ
      */
     public static boolean isQQAvilible(Context context) {
-        return isInstalled(context, "com.tencent.mobileqq") || isInstalled(context, "com.tencent.tim");
+        return isInstalled(context, "com.tencent.mobileqq");
     }
 
     static boolean isInstalled(Context context, String packageName) {

@@ -7,9 +7,6 @@ import android.animation.ObjectAnimator;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.Path;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
@@ -25,8 +22,8 @@ import java.util.List;
 /**
  * A full-screen transparent dialog that hosts a layout. The layout sits under an attached view
  * (or above it when it does not fit below, or with Gravity.TOP) or at a given location, slides and
- * fades in and out, and the rest of the screen is filled with the outside colour. A small triangle
- * points at the location; setVisibility controls it. All setters return this for chaining.
+ * fades in and out, and the rest of the screen is filled with the outside colour. A pointer-sized
+ * gap sits between the location and the box; setVisibility(GONE) closes it. All setters return this for chaining.
  */
 public class EasyDialog {
 
@@ -37,18 +34,18 @@ public class EasyDialog {
         void onDialogDismiss();
     }
 
-    private static final int TRIANGLE_SIZE = 24;
+    private static final int POINTER_SIZE = 24;
 
     private final Dialog dialog;
     private final FrameLayout root;
     private final Panel panel;
     private final FrameLayout contentBox;
-    private final Triangle triangle;
+    private final View pointer;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<Animator> showAnimators = new ArrayList<>();
     private final List<Animator> dismissAnimators = new ArrayList<>();
     private int gravity = Gravity.NO_GRAVITY;
-    /** {x of the triangle tip, y of the top of the box when below, height of the anchor} in screen pixels. */
+    /** {x of the pointer, y of the top of the box when below, height of the anchor} in screen pixels. */
     private int[] location;
     private boolean matchParent;
     private int marginLeft;
@@ -63,8 +60,8 @@ public class EasyDialog {
         contentBox = new FrameLayout(context);
         // Touches inside the box stay in the box; everything else reaches root as an outside touch.
         contentBox.setClickable(true);
-        triangle = new Triangle(context);
-        panel.addView(triangle, new FrameLayout.LayoutParams(TRIANGLE_SIZE, TRIANGLE_SIZE / 2));
+        pointer = new View(context);
+        panel.addView(pointer, new FrameLayout.LayoutParams(POINTER_SIZE, POINTER_SIZE / 2));
         panel.addView(contentBox, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         root.addView(panel, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         root.setOnTouchListener(new View.OnTouchListener() {
@@ -96,9 +93,9 @@ public class EasyDialog {
         return this;
     }
 
-    /** Visibility of the triangle that points at the location. */
+    /** Visibility of the pointer gap between the location and the box. */
     public EasyDialog setVisibility(int visibility) {
-        triangle.setVisibility(visibility);
+        pointer.setVisibility(visibility);
         return this;
     }
 
@@ -110,7 +107,6 @@ public class EasyDialog {
 
     public EasyDialog setBackgroundColor(int color) {
         contentBox.setBackgroundColor(color);
-        triangle.paint.setColor(color);
         return this;
     }
 
@@ -230,7 +226,7 @@ public class EasyDialog {
         return animator;
     }
 
-    /** Places the box and the triangle at the location; without one the box is centred. */
+    /** Places the box at the location; without one the box is centred. */
     private class Panel extends FrameLayout {
         Panel(Context context) {
             super(context);
@@ -243,63 +239,24 @@ public class EasyDialog {
             int height = getHeight();
             int w = contentBox.getMeasuredWidth();
             int h = contentBox.getMeasuredHeight();
-            int triangleH = triangle.getVisibility() == View.GONE ? 0 : triangle.getMeasuredHeight();
+            int pointerH = pointer.getVisibility() == View.GONE ? 0 : pointer.getMeasuredHeight();
             int x;
             int y;
-            boolean above = false;
-            int tipX = 0;
             if (location == null) {
                 x = matchParent ? marginLeft : (width - w) / 2;
                 y = (height - h) / 2;
             } else {
                 int[] own = new int[2];
                 getLocationOnScreen(own);
-                tipX = location[0] - own[0];
+                int tipX = location[0] - own[0];
                 int below = location[1] - own[1];
-                int aboveTop = below - location[2] - triangleH - h;
-                above = gravity == Gravity.TOP
-                        || (gravity != Gravity.BOTTOM && below + triangleH + h > height && aboveTop >= 0);
-                y = above ? aboveTop : below + triangleH;
+                int aboveTop = below - location[2] - pointerH - h;
+                boolean above = gravity == Gravity.TOP
+                        || (gravity != Gravity.BOTTOM && below + pointerH + h > height && aboveTop >= 0);
+                y = above ? aboveTop : below + pointerH;
                 x = matchParent ? marginLeft : Math.max(marginLeft, Math.min(tipX - w / 2, width - marginRight - w));
             }
             contentBox.layout(x, y, x + w, y + h);
-            if (location == null) {
-                // Nothing to point at.
-                triangle.layout(0, 0, 0, 0);
-                return;
-            }
-            int tx = tipX - triangle.getMeasuredWidth() / 2;
-            int ty = above ? y + h : y - triangleH;
-            triangle.pointsDown = above;
-            triangle.layout(tx, ty, tx + triangle.getMeasuredWidth(), ty + triangle.getMeasuredHeight());
-        }
-    }
-
-    private static class Triangle extends View {
-        final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        boolean pointsDown;
-        private final Path path = new Path();
-
-        Triangle(Context context) {
-            super(context);
-        }
-
-        @Override
-        protected void onDraw(Canvas canvas) {
-            int w = getWidth();
-            int h = getHeight();
-            path.reset();
-            if (pointsDown) {
-                path.moveTo(0, 0);
-                path.lineTo(w, 0);
-                path.lineTo(w / 2f, h);
-            } else {
-                path.moveTo(0, h);
-                path.lineTo(w, h);
-                path.lineTo(w / 2f, 0);
-            }
-            path.close();
-            canvas.drawPath(path, paint);
         }
     }
 }

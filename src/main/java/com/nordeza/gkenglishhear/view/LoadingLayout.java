@@ -31,10 +31,6 @@ public class LoadingLayout extends FrameLayout {
     private int status = 0;
     private OnReloadListener onReloadListener;
 
-    public LoadingLayout(Context context) {
-        this(context, null);
-    }
-
     public LoadingLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         messageView = new LinearLayout(context);

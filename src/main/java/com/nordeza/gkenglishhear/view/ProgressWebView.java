@@ -27,14 +27,4 @@ public class ProgressWebView extends WebView {
     public ProgressBar getProgressbar() {
         return progressbar;
     }
-
-    @Override
-    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
-        // Keeps the bar at the top of the visible area.
-        AbsoluteLayout.LayoutParams lp = (AbsoluteLayout.LayoutParams) progressbar.getLayoutParams();
-        lp.x = l;
-        lp.y = t;
-        progressbar.setLayoutParams(lp);
-        super.onScrollChanged(l, t, oldl, oldt);
-    }
 }

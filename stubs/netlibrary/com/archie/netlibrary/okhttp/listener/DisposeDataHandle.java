@@ -3,15 +3,13 @@
 package com.archie.netlibrary.okhttp.listener;
 
 /**
- * Holds the listener of one request (and the class the caller named, which may be null).
+ * Holds the listener of one request (the class the caller names is not used).
  */
 public class DisposeDataHandle {
 
     public DisposeDataListener mListener;
-    public Class<?> mClass;
 
     public DisposeDataHandle(DisposeDataListener listener, Class<?> clazz) {
         mListener = listener;
-        mClass = clazz;
     }
 }
