@@ -12,6 +12,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.xutils.x;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -35,10 +36,11 @@ public class WEApplication extends Application {
 
     private static WEApplication instance;
 
-    // BaseActivity screens, oldest first.
+    // BaseActivity screens, oldest first, and the one resumed last.
     private final List<Activity> activities = new CopyOnWriteArrayList<>();
-    // The activity of any kind resumed last (AccountDeleteActivity is not a BaseActivity).
     private Activity topActivity;
+    // The activity of any kind resumed last (AccountDeleteActivity is not a BaseActivity).
+    private WeakReference<Activity> resumedActivity;
 
     @Override
     public void onCreate() {
@@ -57,7 +59,7 @@ public class WEApplication extends Application {
 
             @Override
             public void onActivityResumed(Activity activity) {
-                activityResume(activity);
+                resumedActivity = new WeakReference<>(activity);
             }
 
             @Override
@@ -74,9 +76,6 @@ public class WEApplication extends Application {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-                if (topActivity == activity) {
-                    topActivity = null;
-                }
             }
         });
         // Consent given at an earlier start (SplashActivity stores is_one_install on agreeing).
@@ -107,6 +106,10 @@ public class WEApplication extends Application {
      * A live activity: the one resumed last, else the newest live BaseActivity; null if none.
      */
     public static Activity getActivity() {
+        Activity resumed = instance.resumedActivity == null ? null : instance.resumedActivity.get();
+        if (isLive(resumed)) {
+            return resumed;
+        }
         if (isLive(instance.topActivity)) {
             return instance.topActivity;
         }
@@ -133,10 +136,13 @@ public class WEApplication extends Application {
 
     public void activityDestroy(Activity activity) {
         activities.remove(activity);
+        if (topActivity == activity) {
+            topActivity = null;
+        }
     }
 
     /**
-     * True unless activity is the activity resumed last.
+     * True unless activity is the BaseActivity resumed last.
      */
     public boolean activityNotTop(Activity activity) {
         return topActivity != activity;

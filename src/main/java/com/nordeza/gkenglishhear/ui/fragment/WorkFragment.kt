@@ -684,6 +684,8 @@ class WorkFragment : BaseNavFragment(),
         } else {
             mUploadMessage?.onReceiveValue(null)
             mValueCallback?.onReceiveValue(null)
+            mUploadMessage = null
+            mValueCallback = null
         }
     }
 
