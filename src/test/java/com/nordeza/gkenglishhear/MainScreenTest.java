@@ -121,8 +121,12 @@ public class MainScreenTest extends MainScreenTestBase {
         idleUntil(() -> text(main, R.id.tv_card_day).equals("7"));
         assertEquals(View.GONE, main.findViewById(R.id.btn_open_card).getVisibility());
 
-        // an hour on the screen: the timer uploads a minute each minute
-        ShadowLooper.idleMainLooper(60, TimeUnit.MINUTES);
+        // an hour on the screen, a third of it on the 模考 tab: the timer uploads a minute each minute
+        ShadowLooper.idleMainLooper(20, TimeUnit.MINUTES);
+        click(main.findViewById(R.id.fragment_page_mock));
+        ShadowLooper.idleMainLooper(20, TimeUnit.MINUTES);
+        click(main.findViewById(R.id.fragment_page_home));
+        ShadowLooper.idleMainLooper(20, TimeUnit.MINUTES);
         idleUntil(() -> server.studyMinutes("13800138000") == 60);
         controller.pause().resume();
         idleUntil(() -> text(main, R.id.tv_study_time).equals("60"));

@@ -8,14 +8,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pages of the main screen, in the order they are added. Only the current page is resumed.
+ * Pages of the main screen, in the order they are added. They start, resume and pause with
+ * the main screen, whichever page is shown.
  */
 public class ViewPagerAdapter extends FragmentPagerAdapter {
 
     private final List<Fragment> fragments = new ArrayList<>();
 
     public ViewPagerAdapter(FragmentManager fm) {
-        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        super(fm, BEHAVIOR_SET_USER_VISIBLE_HINT);
     }
 
     public void addFragment(Fragment fragment) {
