@@ -4,8 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,9 +37,10 @@ import java.util.Deque;
 /**
  * The run command's driver (./run): starts the server stand-in, then the launcher activity of the manifest
  * under Robolectric, prints what the screen shows and reads commands from the console:
- * tap TEXT|ID, type ID TEXT, back, wait SECONDS, show, restart (the app closed and started again), quit.
+ * tap TEXT|ID (a touch at its middle), type ID TEXT, back, wait SECONDS, show, restart (the app closed and started again), quit.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi") // a common phone's screen
 public class RunApp {
     private static StandInServer server;
     private Toast lastToast;
@@ -58,7 +63,7 @@ public class RunApp {
             String[] words = line.trim().split(" ", 3);
             try {
                 switch (words[0]) {
-                    case "tap": find(line.trim().substring(4)).performClick(); break;
+                    case "tap": touch(find(line.trim().substring(4))); break;
                     case "type": ((EditText) find(words[1])).setText(words.length > 2 ? words[2] : ""); break;
                     case "back": stack.peek().get().onBackPressed(); break;
                     case "wait": idleFor(Long.parseLong(words[1]) * 1000); break;
@@ -99,7 +104,7 @@ public class RunApp {
         }
         System.out.println("== " + (stack.isEmpty() ? "(app closed)" : stack.peek().get().getClass().getSimpleName()));
         StringBuilder screen = new StringBuilder();
-        for (View root : AppTestBase.rootViews()) if (shown(root)) screen.append(AppTestBase.textOf(root));
+        for (View root : AppTestBase.rootViews()) if (shown(root)) collect(root, screen);
         System.out.println(screen);
         Toast toast = ShadowToast.getLatestToast();
         if (toast != null && toast != lastToast) {
@@ -134,8 +139,34 @@ public class RunApp {
         throw new IllegalArgumentException("nothing shown named " + key);
     }
 
+    /** A finger on the middle of the view: down and up at that point of its window, taken by what lies on top there. */
+    private static void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    /** Within the screen: shown, and some part of it inside its window (not a page scrolled aside). */
+    private static boolean onScreen(View view) {
+        return view.isShown() && view.getGlobalVisibleRect(new Rect());
+    }
+
+    private static void collect(View view, StringBuilder screen) {
+        if (!onScreen(view)) return;
+        if (view instanceof TextView) screen.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), screen);
+        }
+    }
+
     private static View find(View view, String key, int id) {
-        if (!view.isShown()) return null;
+        if (!onScreen(view)) return null;
         if (view.getId() == id && id != 0) return view;
         if (view instanceof TextView && key.contentEquals(((TextView) view).getText())) return view;
         if (view instanceof ViewGroup) {
