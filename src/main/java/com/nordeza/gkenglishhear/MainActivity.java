@@ -178,20 +178,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         webSettings.setAppCacheEnabled(true);
         webSettings.setMediaPlaybackRequiresUserGesture(false);
 
-        ProgressWebView.setWebContentsDebuggingEnabled(true);
+        ProgressWebView.setWebContentsDebuggingEnabled(BuildConfig.DEBUG);
 
         if(Build.VERSION.SDK_INT>=21){
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         if (Build.VERSION.SDK_INT >= 16){
-            web_view.getSettings().setAllowUniversalAccessFromFileURLs(true);
+            web_view.getSettings().setAllowUniversalAccessFromFileURLs(false);
         }else {
             try {
                 Method m =web_view.getSettings().getClass().getMethod(
                         "setAllowUniversalAccessFromFileURLs", boolean.class);
                 if (m != null) {
-                    m.invoke(web_view.getSettings(), true);
+                    m.invoke(web_view.getSettings(), false);
                 }
 
             } catch (NoSuchMethodException e) {
@@ -209,13 +209,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         web_view.addJavascriptInterface(this,"JsBridgeApp");
 
-        ProgressWebView.setWebContentsDebuggingEnabled(true);
+        ProgressWebView.setWebContentsDebuggingEnabled(BuildConfig.DEBUG);
 
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         web_view.requestFocus();
 
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         if (Build.VERSION.SDK_INT >= 21) {
@@ -353,7 +353,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            web_view.evaluateJavascript("javascript:" + kouyuOnError + "('" + e.getMessage() + "')", new ValueCallback<String>() {
+                            web_view.evaluateJavascript("javascript:" + kouyuOnError + "(" + JSONObject.quote(e.getMessage()) + ")", new ValueCallback<String>() {
                                 @Override
                                 public void onReceiveValue(String value) {
                                 }
@@ -377,6 +377,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             mSingEngine.start();
         } catch (Exception e) {
             e.printStackTrace();
+            runOnUiThread(() -> web_view.evaluateJavascript("javascript:" + kouyuOnError + "(" + JSONObject.quote(e.getMessage()) + ")", null));
         }
     }
 
@@ -746,8 +747,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     view.stopLoading();
                     return true;
                 }
+                if (!Api.isAppPage(url)) {
+                    view.removeJavascriptInterface("JsBridgeApp");
+                    return false;
+                }
+                view.addJavascriptInterface(MainActivity.this, "JsBridgeApp");
                 view.loadUrl(url, headers);
-                return false;
+                return true;
             }
             return true;
         }
@@ -764,8 +770,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     view.stopLoading();
                     return true;
                 }
+                if (!Api.isAppPage(url)) {
+                    view.removeJavascriptInterface("JsBridgeApp");
+                    return false;
+                }
+                view.addJavascriptInterface(MainActivity.this, "JsBridgeApp");
                 view.loadUrl(url, headers);
-                return false;
+                return true;
             }
             return true;
         }
@@ -824,7 +835,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         public void onReceivedTitle(WebView view, String title) {
             if (TextUtils.isEmpty(title))
                 pagetitle = getString(R.string.app_name);
-            pagetitle = title;
+            else
+                pagetitle = title;
             if (tv_title != null) tv_title.setText(title);
         }
         @Deprecated
@@ -1233,7 +1245,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void getEventBus(final Object object) {
         if (object.equals("refresh")) {
             initViews();
-        } else {
+        } else if (object instanceof BaseResp) {
             final BaseResp resp = (BaseResp) object;
             if (payonResult != null && !payonResult.equals("")){
                 if (resp.errCode == 0) {
@@ -1276,14 +1288,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 return;
             }
             UiUtils.makeText("照片获取失败", 8);
-            return;
         }
 
         if (mUploadMessage != null) {
             mUploadMessage.onReceiveValue(null);
+            mUploadMessage = null;
         }
         if (mValueCallback != null) {
             mValueCallback.onReceiveValue(null);
+            mValueCallback = null;
         }
 
     }
@@ -1312,6 +1325,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * finish MainActivity
      */
     public void killmyself(){
+        mRecoderUtils.stopRecord();
         if (mSingEngine != null){
             mSingEngine.stop();
             mSingEngine = null;

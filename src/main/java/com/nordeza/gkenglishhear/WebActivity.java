@@ -42,6 +42,7 @@ import com.nordeza.gkenglishhear.pojo.QQBean;
 import com.nordeza.gkenglishhear.pojo.ShareBean;
 import com.nordeza.gkenglishhear.pojo.ShareImageBean;
 import com.nordeza.gkenglishhear.utils.AmbassadorUtils;
+import com.nordeza.gkenglishhear.utils.Api;
 import com.nordeza.gkenglishhear.utils.Events;
 import com.nordeza.gkenglishhear.utils.GsonUtils;
 import com.nordeza.gkenglishhear.utils.ImageUtils;
@@ -146,20 +147,20 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 		webSettings.setLoadsImagesAutomatically(true);
 		webSettings.setAppCacheEnabled(true);
 		webSettings.setMediaPlaybackRequiresUserGesture(false);
-		web_view.setWebContentsDebuggingEnabled(true);
+		web_view.setWebContentsDebuggingEnabled(BuildConfig.DEBUG);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			webSettings.setMixedContentMode(0);
+			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		if (Build.VERSION.SDK_INT >= 16) {
-			//允许 file 协议页面跨域访问
-			web_view.getSettings().setAllowUniversalAccessFromFileURLs(true);
+			//不许 file 协议页面跨域访问
+			web_view.getSettings().setAllowUniversalAccessFromFileURLs(false);
 		} else {
-			//低版本通过反射开启
+			//低版本通过反射关闭
 			try {
 				Method m = web_view.getSettings().getClass().getMethod(
 						"setAllowUniversalAccessFromFileURLs", new Class[]{boolean.class});
 				if (m != null) {
-					m.invoke(web_view.getSettings(), true);
+					m.invoke(web_view.getSettings(), false);
 				}
 			} catch (NoSuchMethodException e) {
 				e.printStackTrace();
@@ -172,11 +173,11 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 		String mUserAgent = webSettings.getUserAgentString();
 		webSettings.setUserAgentString(mUserAgent + " nordezaKouyu/" + AmbassadorUtils.getVersionName(this));
 		web_view.addJavascriptInterface(this, "JsBridgeApp");
-		web_view.setWebContentsDebuggingEnabled(true);
+		web_view.setWebContentsDebuggingEnabled(BuildConfig.DEBUG);
 		web_view.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		web_view.requestFocus();
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			webSettings.setMixedContentMode(0);
+			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		web_view.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -243,7 +244,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	@JavascriptInterface
 	public void share(String url, String title, String des, String imageUrl, String userId) {
-		String shareUrl = url + "?fxrefer=" + userId;
+		String shareUrl = url + (url.contains("?") ? "&" : "?") + "fxrefer=" + userId;
 		Share.getShare().initDialog(this, this, findViewById(R.id.view), shareUrl, title, des, imageUrl);
 	}
 
@@ -263,7 +264,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 				if (qqBean.getData() != null) {
 					if ("200".equals(qqBean.getData().getCode())) {
 						//登录成功
-						web_view.destroy();
+						runOnUiThread(web_view::destroy);
 						finish();
 					}
 				}
@@ -406,8 +407,13 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 					view.stopLoading();
 					return true;
 				}
+				if (!Api.isAppPage(url)) {
+					view.removeJavascriptInterface("JsBridgeApp");
+					return false;
+				}
+				view.addJavascriptInterface(WebActivity.this, "JsBridgeApp");
 				view.loadUrl(url, headers);
-				return false;
+				return true;
 			}
 			return true;
 		}
@@ -426,8 +432,13 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 					view.stopLoading();
 					return true;
 				}
+				if (!Api.isAppPage(url)) {
+					view.removeJavascriptInterface("JsBridgeApp");
+					return false;
+				}
+				view.addJavascriptInterface(WebActivity.this, "JsBridgeApp");
 				view.loadUrl(url, headers);
-				return false;
+				return true;
 			}
 			return true;
 		}
@@ -520,7 +531,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 				pagetitle = title;
 			}
 			if (tv_title != null) {
-				tv_title.setText(title);
+				tv_title.setText(pagetitle);
 			}
 			if (tv_close != null) {
 				tv_close.setVisibility(View.VISIBLE);
@@ -663,8 +674,9 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 			case R.id.back_tv:
 				if (web_view.canGoBack()) {
 					web_view.goBack();
+				} else {
+					finish();
 				}
-				finish();
 				break;
 			case R.id.iv_close:
 				finish();
@@ -691,13 +703,11 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 								//解析错误 抓异常
 							}
 						}
-
-
+						Share.getShare().initDialog(WebActivity.this, WebActivity.this, view.findViewById(R.id.view),
+							TextUtils.isEmpty(shareUrl) ? webUrl : shareUrl,
+							TextUtils.isEmpty(shareTitle) ? pagetitle : shareTitle, shareDesc, shareImg);
 					}
 				});
-				Share.getShare().initDialog(this, this, view.findViewById(R.id.view),
-					TextUtils.isEmpty(shareUrl) ? webUrl : shareUrl,
-					TextUtils.isEmpty(shareTitle) ? pagetitle : shareTitle, shareDesc, shareImg);
 
 				break;
 		}
@@ -758,13 +768,17 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 	protected void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
+		if (shareWebView == web_view) {
+			shareWebView = null;
+		}
+		web_view.destroy();
 	}
 
 	@Subscribe(sticky = true)
 	public void getEventBus(final Object event) {
 		if (event.equals("refresh")) {
 			initViews();
-		} else {
+		} else if (event instanceof BaseResp) {
 			final BaseResp resp = (BaseResp) event;
 			if (payonResult != null && !payonResult.equals("")) {
 				if (resp.errCode == 0) {
@@ -808,13 +822,14 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 			} else {
 				UiUtils.makeText("照片获取失败", 8);
 			}
-		} else {
-			if (mUploadMessage != null) {
-				mUploadMessage.onReceiveValue(null);
-			}
-			if (mValueCallback != null) {
-				mValueCallback.onReceiveValue(null);
-			}
+		}
+		if (mUploadMessage != null) {
+			mUploadMessage.onReceiveValue(null);
+			mUploadMessage = null;
+		}
+		if (mValueCallback != null) {
+			mValueCallback.onReceiveValue(null);
+			mValueCallback = null;
 		}
 	}
 	private void uploadImgFromSysPhotos(Uri uri) {

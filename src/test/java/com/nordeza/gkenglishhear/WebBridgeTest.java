@@ -3,6 +3,7 @@ package com.nordeza.gkenglishhear;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +20,9 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -139,6 +142,15 @@ public class WebBridgeTest extends WebTestBase {
         WebView web = webOf(page);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         assertHeaders(web);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        assertFalse(web.getSettings().getAllowUniversalAccessFromFileURLs());
+        // An outside link gets neither the token nor the bridge; the app's own pages get both back.
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(web, link("https://outside.example/h5/unit/3")));
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        assertNull(shadowOf(web).getJavascriptInterface("JsBridgeApp"));
+        assertTrue(client.shouldOverrideUrlLoading(web, link(url)));
+        assertHeaders(web);
         shadowOf(web).getWebChromeClient().onReceivedTitle(web, "Unit 3");
         assertEquals("Unit 3", ((TextView) page.findViewById(R.id.tv_head_title)).getText().toString());
         MainActivity js = bridge(web);
@@ -191,8 +203,12 @@ public class WebBridgeTest extends WebTestBase {
         shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
         assertArrayEquals(new Uri[]{photo}, answer[0]);
 
+        // Closing the page while it records lets the microphone go.
+        js.kouyuEvaluatingStart("{\"onError\":\"gotError\",\"request\":{}}");
+        assertNotNull(recorder(page));
         js.closeCurrentWebview();
         assertTrue(page.isFinishing());
+        assertNull(recorder(page));
     }
 
     @Test
@@ -206,15 +222,24 @@ public class WebBridgeTest extends WebTestBase {
         WebView web = webOf(page);
         assertEquals(Api.REGISUSERPAGE, shadowOf(web).getLastLoadedUrl());
         assertEquals("App ", shadowOf(web).getLastAdditionalHttpHeaders().get("Authorization"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        assertFalse(web.getSettings().getAllowUniversalAccessFromFileURLs());
 
         String part = server.baseUrl() + "h5/privacy/part2";
-        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link(part)));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link(part)));
         assertEquals(part, shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).setCanGoBack(true);
+        page.findViewById(R.id.iv_back).performClick();
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertFalse(page.isFinishing());
 
         WebActivity js = bridge(web);
         js.share(server.baseUrl() + "h5/invite", "Invite", "Come and practise", "", "10001");
         shareTo(R.id.ll_copy);
         assertEquals(server.baseUrl() + "h5/invite?fxrefer=10001", clipboard());
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link("https://outside.example/")));
+        assertEquals(part, shadowOf(web).getLastLoadedUrl());
+        assertNull(shadowOf(web).getJavascriptInterface("JsBridgeApp"));
 
         // The page needs a login: the login screen behind logs in with what was typed.
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link(server.baseUrl() + "user/appLoginRedirect?to=vip")));

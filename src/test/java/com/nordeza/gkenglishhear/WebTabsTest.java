@@ -3,14 +3,17 @@ package com.nordeza.gkenglishhear;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -26,6 +29,7 @@ import com.nordeza.gkenglishhear.utils.SPUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** J18: the Mock, Homework and My tabs of the main screen. */
@@ -66,6 +70,8 @@ public class WebTabsTest extends WebTestBase {
         WebView workWeb = web(tab(main, WorkFragment.class));
         assertEquals(Api.URL_HOMEWORK_STUDENT, shadowOf(workWeb).getLastLoadedUrl());
         assertHeaders(workWeb);
+        assertFalse(workWeb.getSettings().getAllowUniversalAccessFromFileURLs());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, workWeb.getSettings().getMixedContentMode());
         MyFragment my = tab(main, MyFragment.class);
         assertEquals(Api.URL_MY, shadowOf(web(my)).getLastLoadedUrl());
         assertHeaders(web(my));
@@ -90,6 +96,9 @@ public class WebTabsTest extends WebTestBase {
         String orders = server.baseUrl() + "h5/orders";
         ((MyFragment) bridge(web(my))).navigateWebPage("{\"url\":\"" + orders + "\"}");
         assertOpensInMainActivity(main, orders);
+        String elsewhere = "https://outside.example/?from=" + Api.URL_MY;
+        assertTrue(shadowOf(web(my)).getWebViewClient().shouldOverrideUrlLoading(web(my), link(elsewhere)));
+        assertOpensInMainActivity(main, elsewhere);
 
         // A login address means the session is gone: the logout prompt.
         assertTrue(mockClient.shouldOverrideUrlLoading(mockWeb, link("https://www.nordeza.com/user/login")));
@@ -103,6 +112,27 @@ public class WebTabsTest extends WebTestBase {
         SPUtils.getInstance(RuntimeEnvironment.getApplication()).put("userType", "3");
         WebView workWeb = web(tab(openMain(), WorkFragment.class));
         assertEquals(Api.URL_HOMEWORK_TEACHER, shadowOf(workWeb).getLastLoadedUrl());
+    }
+
+    @Test
+    public void workEvaluatesSpeechAndTheTabsLetTheMicrophoneGoWithTheScreen() throws Exception {
+        login("13800138000");
+        shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ActivityController<MainV2Activity> screen = Robolectric.buildActivity(MainV2Activity.class).setup();
+        idleUntil(() -> true);
+        String init = "{\"onSuccess\":\"engineReady\",\"onError\":\"engineError\",\"params\":{\"enableVolume\":true}}";
+        String start = "{\"onError\":\"gotError\",\"onUpdateVolume\":\"gotVolume\",\"request\":{\"refText\":\"Good morning\"}}";
+        WorkFragment work = tab(screen.get(), WorkFragment.class);
+        work.kouyuEvaluatingInitializeEngine(init);
+        awaitJs(web(work), "engineReady");
+        work.kouyuEvaluatingStart(start);
+        assertEquals("javascript:gotVolume(0)", awaitJs(web(work), "gotVolume"));
+        MockFragment mock = tab(screen.get(), MockFragment.class);
+        mock.kouyuEvaluatingStart(start);
+        assertNotNull(recorder(mock));
+        screen.pause().stop().destroy();
+        assertNull(recorder(work));
+        assertNull(recorder(mock));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -57,6 +58,11 @@ public abstract class WebTestBase extends AppTestBase {
             public String getMethod() { return "GET"; }
             public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
         };
+    }
+
+    /** The MediaRecorder of the screen's AudioRecoderUtils, null while it records nothing. */
+    protected static Object recorder(Object screen) {
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(screen, "mRecoderUtils"), "mMediaRecorder");
     }
 
     protected static void advance(long millis) {

@@ -1,5 +1,7 @@
 package com.nordeza.gkenglishhear.utils;
 
+import android.net.Uri;
+
 /**
  * 接口及页面地址。All addresses hang off one base address, read from the system property
  * "gkenglishhear.server" (must end with "/"), so a run can point the app at its own server.
@@ -43,4 +45,9 @@ public class Api {
     public static final String REGISUSERPAGE = BASE + "h5/privacy";
     // 用户协议
     public static final String REGISUSERPAGE1 = BASE + "h5/agreement";
+
+    // 本应用服务器上的页面：只有它们收到用户的授权头、能用 JsBridgeApp
+    public static boolean isAppPage(String url) {
+        return Uri.parse(BASE).getHost().equalsIgnoreCase(Uri.parse(url).getHost());
+    }
 }

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.nordeza.gkenglishhear.MainActivity
+import com.nordeza.gkenglishhear.BuildConfig
 import com.nordeza.gkenglishhear.R
 import com.nordeza.gkenglishhear.utils.AmbassadorUtils
 import com.nordeza.gkenglishhear.utils.Api
@@ -98,13 +99,13 @@ class MyFragment : BaseNavFragment() {
         }
         requireView().findViewById<ProgressWebView>(R.id.web_view).settings.allowUniversalAccessFromFileURLs = false
         // 设置调试信息显示
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled(BuildConfig.DEBUG)
         // 改变排版方式
         webSettings!!.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
         requireView().findViewById<ProgressWebView>(R.id.web_view).requestFocus()
-        // 允许混合内容
+        // 不许混合内容
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings!!.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webSettings!!.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         // 改变排版方式
         webSettings!!.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
@@ -188,9 +189,9 @@ class MyFragment : BaseNavFragment() {
         })
     }
 
-    override fun onDestroy() {
+    override fun onDestroyView() {
         view?.findViewById<ProgressWebView>(R.id.web_view)?.destroy()
-        super.onDestroy()
+        super.onDestroyView()
     }
 
     inner class MyWebViewClient : WebViewClient() {
@@ -215,7 +216,7 @@ class MyFragment : BaseNavFragment() {
                     view.stopLoading()
                     return true
                 }
-                if (!url.contains(Api.URL_MY)) {
+                if (!url.startsWith(Api.URL_MY)) {
                     val activity = this@MyFragment.activity
                     if (activity != null) {
                         val intent = Intent(activity, MainActivity::class.java)
@@ -246,7 +247,7 @@ class MyFragment : BaseNavFragment() {
                     view.stopLoading()
                     return true
                 }
-                if (!url.contains(Api.URL_MY)) {
+                if (!url.startsWith(Api.URL_MY)) {
                     val intent = Intent(activity, MainActivity::class.java)
                     val bundle = Bundle()
                     bundle.putString("url", url)

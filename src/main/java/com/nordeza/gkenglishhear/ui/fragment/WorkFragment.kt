@@ -30,6 +30,7 @@ import com.constraint.CoreProvideTypeEnum
 import com.constraint.OffLineSourceEnum
 import com.nordeza.common.utils.PermissionUtils
 import com.nordeza.gkenglishhear.MainActivity
+import com.nordeza.gkenglishhear.BuildConfig
 import com.nordeza.gkenglishhear.R
 import com.nordeza.gkenglishhear.pojo.KouyuEndBean
 import com.nordeza.gkenglishhear.pojo.KouyuInitBean
@@ -182,13 +183,13 @@ class WorkFragment : BaseNavFragment(),
         }
 
         requireView().findViewById<ProgressWebView>(R.id.web_view)?.settings?.allowUniversalAccessFromFileURLs =
-            true
-        WebView.setWebContentsDebuggingEnabled(true)
+            false
+        WebView.setWebContentsDebuggingEnabled(BuildConfig.DEBUG)
         webSettings!!.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
 
         requireView().findViewById<ProgressWebView>(R.id.web_view)?.requestFocus()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings!!.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW //解决https不能加载http的bug
+            webSettings!!.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW //https 页面不加载 http 内容
         }
         //页面适配手机屏幕
         webSettings!!.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
@@ -360,9 +361,11 @@ class WorkFragment : BaseNavFragment(),
     }
 
 
-    override fun onDestroy() {
+    override fun onDestroyView() {
+        mRecoderUtils?.stopRecord()
+        mSingEngine?.stop()
         view?.findViewById<ProgressWebView>(R.id.web_view)?.destroy()
-        super.onDestroy()
+        super.onDestroyView()
     }
 
     inner class MyWebViewClient : WebViewClient() {
@@ -521,7 +524,7 @@ class WorkFragment : BaseNavFragment(),
                     }
                 } catch (e: Exception) {
                     activity?.runOnUiThread {
-                        requireView().findViewById<ProgressWebView>(R.id.web_view)?.evaluateJavascript("javascript:" + kouyuOnError + "('"+e.message+"')") { s: String? -> }
+                        requireView().findViewById<ProgressWebView>(R.id.web_view)?.evaluateJavascript("javascript:" + kouyuOnError + "(" + JSONObject.quote(e.message) + ")") { s: String? -> }
                     }
                     e.printStackTrace()
                 }
@@ -533,12 +536,15 @@ class WorkFragment : BaseNavFragment(),
         private fun start(request:JSONObject) {
             try {
                 val rootJson: JSONObject? = mSingEngine?.buildStartJson(
-                    SPUtils.getInstance(MainActivity.mActivity as Context).getUserId(),request
+                    SPUtils.getInstance(activity).getUserId(),request
                 )
                 mSingEngine?.setStartCfg(rootJson)
                 mSingEngine!!.start()
             } catch (e: Exception) {
                 e.printStackTrace()
+                view?.findViewById<ProgressWebView>(R.id.web_view)?.post {
+                    view?.findViewById<ProgressWebView>(R.id.web_view)?.evaluateJavascript("javascript:" + kouyuOnError + "(" + JSONObject.quote(e.message) + ")", null)
+                }
             }
         }
 
