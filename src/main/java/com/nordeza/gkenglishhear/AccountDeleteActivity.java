@@ -362,7 +362,6 @@ public class AccountDeleteActivity extends AppCompatActivity implements View.OnC
 
     private void destroyUser(String mobile, String smscode) {
         textDelete.setVisibility(View.VISIBLE);
-        showDestroyDialog();
         String type = "";
         // 0 (delete all) sends an empty type, and any other value sends "kouyuAndroid".
         if(select == 0){
@@ -392,6 +391,7 @@ public class AccountDeleteActivity extends AppCompatActivity implements View.OnC
 
             @Override
             public void failed(Throwable e) {
+                textDelete.setVisibility(View.GONE);
                 ToastUtils.showShort(e.getMessage());
             }
         });
@@ -532,11 +532,14 @@ public class AccountDeleteActivity extends AppCompatActivity implements View.OnC
 
     @Override
     protected void onDestroy() {
-        // Stops the dialog timer so it does not keep updating the delete button after the activity
-        // is destroyed.
+        // Stops the dialog timer and the SMS countdown so they do not keep updating their buttons
+        // after the activity is destroyed.
         if (mCountDownTimerUtils != null){
             mCountDownTimerUtils.cancel();
             mCountDownTimerUtils = null;
+        }
+        if (timeCount != null) {
+            timeCount.cancel();
         }
         super.onDestroy();
     }

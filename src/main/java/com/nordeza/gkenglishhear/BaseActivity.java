@@ -34,6 +34,7 @@ public class BaseActivity extends AppCompatActivity {
     private WindowManager mWindowManager = null;
 
     private Window window;
+    private TextView localTextView;
     private CopyOnWriteArrayList<DialogInterface> dialogs = new CopyOnWriteArrayList<>();
 
     @Override
@@ -58,7 +59,7 @@ public class BaseActivity extends AppCompatActivity {
                     PixelFormat.TRANSLUCENT);
             localLayoutParams.gravity = Gravity.BOTTOM;
             localLayoutParams.y = 10;
-            TextView localTextView = new TextView(this);
+            localTextView = new TextView(this);
             localTextView.setBackgroundColor(UiUtils.getBlueEyeColor(30));
             mWindowManager.addView(localTextView, localLayoutParams);
         }
@@ -72,6 +73,9 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (localTextView != null) {
+            mWindowManager.removeView(localTextView);
+        }
         super.onDestroy();
         WEApplication.getInstance().activityDestroy(this);
     }

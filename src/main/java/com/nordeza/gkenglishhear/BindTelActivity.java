@@ -51,6 +51,7 @@ public class BindTelActivity extends BaseActivity implements View.OnClickListene
     private KeyboardUtil keyboardUtil;
     private boolean isVisible = false;
     private TimeCount timeCount;
+    private boolean counting = false;
     WXTokenBean wxTokenBean;
     WXUserInfoBean wxUserInfoBean;
     private boolean QqOrWx = false;
@@ -168,8 +169,8 @@ public class BindTelActivity extends BaseActivity implements View.OnClickListene
                             getResources().getColor(R.color.BBBBBB));
                 }
                 // The code button depends on the digits alone, so "138 0013 8000" (13 characters,
-                // 11 digits) enables it.
-                if (et_mobile.getNonSeparatorText().length() == 11) {
+                // 11 digits) enables it, except while the countdown runs.
+                if (et_mobile.getNonSeparatorText().length() == 11 && !counting) {
                     get_code_tv.setTextColor(UiUtils.getColor(R.color.red_hint));
                     get_code_tv.setEnabled(true);
                 } else {
@@ -212,7 +213,7 @@ public class BindTelActivity extends BaseActivity implements View.OnClickListene
                     commit_register_tv.setTextColor(
                             getResources().getColor(R.color.BBBBBB));
                 }
-                if (et_mobile.getNonSeparatorText().length() == 11) {
+                if (et_mobile.getNonSeparatorText().length() == 11 && !counting) {
                     get_code_tv.setTextColor(UiUtils.getColor(R.color.red_hint));
                     get_code_tv.setEnabled(true);
                 } else {
@@ -255,7 +256,7 @@ public class BindTelActivity extends BaseActivity implements View.OnClickListene
                     commit_register_tv.setTextColor(
                             getResources().getColor(R.color.BBBBBB));
                 }
-                if (et_mobile.getNonSeparatorText().length() == 11) {
+                if (et_mobile.getNonSeparatorText().length() == 11 && !counting) {
                     get_code_tv.setTextColor(UiUtils.getColor(R.color.red_hint));
                     get_code_tv.setEnabled(true);
                 } else {
@@ -491,8 +492,9 @@ public class BindTelActivity extends BaseActivity implements View.OnClickListene
                                                                 case 200:
                                                                     // The 60 second countdown starts only after the
                                                                     // server accepts the request, so a failed send
-                                                                    // leaves the button usable at once.
-                                                                    timeCount.start();
+                                                                    // leaves the button usable at once; once the
+                                                                    // screen is destroyed there is none to start.
+                                                                    if (timeCount != null) timeCount.start();
                                                                     UiUtils.makeText("验证码已发送，请注意查收", 8);
                                                                     break;
                                                                 case 300:
@@ -639,6 +641,7 @@ public class BindTelActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void onFinish() {
             // Finishing re-enables the button whatever the current phone length is.
+            counting = false;
             get_code_tv.setEnabled(true);
             get_code_tv.setText("重新获取");
             get_code_tv.setTextColor(UiUtils.getColor(R.color.red_hint));
@@ -646,6 +649,7 @@ public class BindTelActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public void onTick(final long millisUntilFinished) {
+            counting = true;
             get_code_tv.setEnabled(false);
             // Integer division drops the remainder: with 59,990 ms left the label shows 59s.
             get_code_tv.setText(millisUntilFinished / 1000 + "s" + "后可重新获取");
@@ -660,6 +664,12 @@ public class BindTelActivity extends BaseActivity implements View.OnClickListene
         if (null == timeCount) return;
         timeCount.cancel();
         timeCount = null;
+    }
+
+    @Override
+    protected void onDestroy() {
+        cancel();
+        super.onDestroy();
     }
 
     /**

@@ -231,6 +231,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     case EditorInfo.IME_ACTION_GO:
                         isRegister = true;
 
+                        if(!isClick) {
+                            ToastUtils.showShort("请勾选同意隐私政策");
+                            return true;
+                        }
                         if (!UiUtils.checkPhoneNumber(et_mobile.getNonSeparatorText())) {
                             UiUtils.makeText("请输入正确的手机号码", 8);
                             return true;
@@ -477,7 +481,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     et_pwd.setSelection(et_pwd.getNonSeparatorText().length());
                     iv_show_password.setImageResource(R.drawable.pwd_show);
                 } else {
-                    et_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    et_pwd.setInputType(InputType.TYPE_CLASS_TEXT
+                            | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     isVisible = true;
                     et_pwd.setSelection(et_pwd.getNonSeparatorText().length());
                     iv_show_password.setImageResource(R.drawable.hide);
@@ -603,12 +608,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                         @Override
                         public void onError(UiError uiError) {
-
+                            UiUtils.makeText("登录失败", 8);
+                            hideLoading();
                         }
 
                         @Override
                         public void onCancel() {
-
+                            UiUtils.makeText("用户取消", 8);
+                            hideLoading();
                         }
                     });
 
@@ -697,6 +704,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onFailure(Object responseObj) {
                 LogUtil.i("mmmm" + responseObj.toString());
+                UiUtils.makeText(responseObj.toString(), 8);
             }
         }, openId, access_token);
     }
@@ -762,6 +770,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         hideLoading();
                         UiUtils.makeText(wxTokenBean.errcode + ":" + wxTokenBean.errmsg, 8);
                     }
+                } else {
+                    hideLoading();
+                    UiUtils.makeText("登录失败", 8);
                 }
                 WEApplication._WX_CODE = "";
             }

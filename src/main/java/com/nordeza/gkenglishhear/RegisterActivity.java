@@ -49,6 +49,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private ImageView iv_show_password;
 	private boolean isVisible = false;
 	private TimeCount timeCount;
+	private boolean counting = false;
 	private int type = 0;
 	TextView tv_text_xieyi;
 	ImageView checkBox;
@@ -155,10 +156,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					et_mobile.setPattern(new int[]{3, 4, 4});//这里是输入手机号的格式
 					et_mobile.setSeparator(" ");//间隔符
 				}
-				// getText() still holds the separators, so "> 8" counts the spaces too. From this
-				// field, commit is enabled only when the password and the code are both exactly 6
-				// characters and the agreement is ticked.
-				if (s.length()>8&&et_pwd.getText().length() == 6&&et_code.getText().length() == 6&&isClick) {
+				// getText() still holds the separators, so "> 8" counts the spaces too. As in the
+				// other two fields, commit is enabled only for a password of 6 to 20 characters, a
+				// code of exactly 6 and the agreement ticked.
+				if (s.length()>8&&et_pwd.getText().length()>=6&&et_pwd.getText().length()<=20&&et_code.getText().length() == 6&&isClick) {
 
 					commit_register_tv.setEnabled(true);
 					commit_register_tv.setTextColor(Color.WHITE);
@@ -168,8 +169,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				}
 
 				// The get-code button is enabled only for exactly 11 digits once separators are
-				// removed. For example, "138 0013 8000" is 13 characters but 11 digits.
-				if (et_mobile.getNonSeparatorText().length() == 11) {
+				// removed, and not while the countdown runs. For example, "138 0013 8000" is 13
+				// characters but 11 digits.
+				if (et_mobile.getNonSeparatorText().length() == 11 && !counting) {
 					get_code_tv.setTextColor(UiUtils.getColor(R.color.red_hint));
 					get_code_tv.setEnabled(true);
 				}else{
@@ -210,7 +212,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					commit_register_tv.setTextColor(getResources().getColor(R.color.BBBBBB));
 				}
 
-				if (et_mobile.getNonSeparatorText().length() == 11) {
+				if (et_mobile.getNonSeparatorText().length() == 11 && !counting) {
                     get_code_tv.setTextColor(UiUtils.getColor(R.color.red_hint));
 					get_code_tv.setEnabled(true);
 				}else{
@@ -250,7 +252,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					commit_register_tv.setTextColor(getResources().getColor(R.color.BBBBBB));
 				}
 
-				if (et_mobile.getNonSeparatorText().length() == 11) {
+				if (et_mobile.getNonSeparatorText().length() == 11 && !counting) {
                     get_code_tv.setTextColor(UiUtils.getColor(R.color.red_hint));
                     get_code_tv.setEnabled(true);
 				}else{
@@ -375,9 +377,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					et_pwd.setSelection(et_pwd.getNonSeparatorText().length());
 					iv_show_password.setImageResource(R.drawable.hide);
 				}else{
-					// 0x90 equals TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, so the password is shown
-					// in plain text.
-					et_pwd.setInputType(0x00000090);
+					// 0x91 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, so the
+					// password is shown in plain text.
+					et_pwd.setInputType(0x00000091);
 					isVisible=true;
 					et_pwd.setSelection(et_pwd.getNonSeparatorText().length());
 					iv_show_password.setImageResource(R.drawable.pwd_show);
@@ -446,8 +448,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						switch (bean.status){
 							case 200:
 								// The countdown starts only when the server confirms the send with
-								// status 200. Any other status leaves the button as it is.
-								timeCount.start();
+								// status 200, and only while the screen is open (Back nulls it).
+								// Any other status leaves the button as it is.
+								if (timeCount != null) timeCount.start();
 								UiUtils.makeText("验证码已发送，请注意查收", 8);
 								break;
 							case  300:
@@ -533,6 +536,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 									// activity, so Back cannot return to registration or login.
 									intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 									startActivity(intent);
+									cancel();
 									finish();
 								}
 
@@ -616,6 +620,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 		@Override
 		public void onFinish() {
+			counting = false;
 			get_code_tv.setEnabled(true);
 			get_code_tv.setText("重新获取");
 			get_code_tv.setTextColor(UiUtils.getColor(R.color.red_hint));
@@ -623,6 +628,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 		@Override
 		public void onTick(long millisUntilFinished) {
+			counting = true;
 			get_code_tv.setEnabled(false);
 			// Integer division floors the value. For example, 59400 ms shows "59s".
 			get_code_tv.setText(millisUntilFinished / 1000 + "s后可重新获取");

@@ -305,10 +305,11 @@ class SplashActivity : BaseActivity() {
 
     private fun checkVersion(androidBean: AppNewVersionBean.AndroidBean) {
         val systemVersion = com.blankj.utilcode.util.DeviceUtils.getSDKVersionName()
+        var isForce = 1 == androidBean.isForce
         if ("1" != androidBean.isAll && androidBean.forceVersions != null && androidBean.forceVersions.size > 0) {
-            androidBean.forceVersions.contains(systemVersion)
+            isForce = isForce && androidBean.forceVersions.contains(systemVersion)
         }
-        if (1 == androidBean.isForce) {//强制更新
+        if (isForce) {//强制更新
             updateVersionDialog = UpdateVersionDialog(this).setVersionName(androidBean.versionName)
                 .setVersion(androidBean.versionName)
                 .setAppSize(androidBean.packageSize)

@@ -80,6 +80,7 @@ public class AccountDeleteTest extends WebTestBase {
 
         delete.performClick();
         idleUntil(() -> !server.userExists(mobile) && screen.isFinishing());
+        runUntil(() -> !screenText().contains("请谨慎操作"));
         assertTrue(server.requests().contains("api/user/destoryUser"));
         assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertFalse(SPUtils.getInstance(screen).contains("is_login"));

@@ -81,7 +81,10 @@ public class PasswordAccountTest extends JobTestBase {
         runUntil(() -> "验证码错误或已过期".equals(toast()));
         assertFalse(server.userExists("13600136000"));
 
+        // A 7-character password is as good; the mobile typed last keeps commit enabled.
         type(register, R.id.et_code, code);
+        type(register, R.id.et_pwd, "abc1234");
+        type(register, R.id.et_mobile, "13600136000");
         tap(register, R.id.commit_register_tv);
         Intent main = awaitStarted(MainV2Activity.class);
         assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
@@ -91,6 +94,14 @@ public class PasswordAccountTest extends JobTestBase {
         assertEquals("13600136000", prefs().getString("mobile"));
         assertFalse(prefs().getAuth_token().isEmpty());
         assertTrue(register.isFinishing());
+
+        // Back before the code request is answered: the answer comes to a closed screen.
+        RegisterActivity left = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(left, R.id.et_mobile, "13600136001");
+        tap(left, R.id.get_code_tv);
+        tap(left, R.id.iv_back);
+        runUntil(() -> "验证码已发送，请注意查收".equals(toast()));
+        assertTrue(left.isFinishing());
     }
 
     @Test

@@ -82,12 +82,17 @@ public class StartJobsTest extends JobTestBase {
         prefs().put("is_one_install", 91);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         runUntil(() -> screenText().contains("发现新版本"));
-        assertTrue(screenText().contains("5.8.0"));
+        assertTrue(screenText().contains("当前版本：5.7.1 升级版本:5.8.0"));
         assertTrue(screenText().contains("1. 新增听力专项练习"));
         tap(shownWithText("下次再说"));
         awaitStarted(LoginActivity.class);
         assertFalse(screenText().contains("发现新版本"));
         assertTrue(splash.isFinishing());
+
+        // Forced only on another Android version: here it can be put off too.
+        server.setUpdate(true, true, "4.4");
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        runUntil(() -> screenText().contains("下次再说"));
     }
 
     @Test

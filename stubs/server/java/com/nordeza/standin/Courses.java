@@ -148,9 +148,11 @@ class Courses {
         return reply(200, "ok", obj("isUpdate", data.version.isUpdate, "updateData", data.version.android));
     }
 
-    void setUpdate(boolean update, boolean force) {
+    void setUpdate(boolean update, boolean force, String... forceVersions) {
         data.version.isUpdate = update ? 1 : 0;
         data.version.android.addProperty("isForce", force ? 1 : 0);
+        data.version.android.addProperty("isAll", forceVersions.length == 0 ? "1" : "0");
+        data.version.android.add("forceVersions", new com.google.gson.Gson().toJsonTree(forceVersions));
     }
 
     Object systemConfig(Req req) {

@@ -125,9 +125,9 @@ public final class StandInServer {
         return study.minutesToday(accounts.byMobile(mobile));
     }
 
-    /** Makes appVersion/checkUpdate offer an update (forced or not), or none. */
-    public synchronized void setUpdate(boolean update, boolean force) {
-        courses.setUpdate(update, force);
+    /** Makes appVersion/checkUpdate offer an update (forced or not; forced only on the listed Android versions, if any), or none. */
+    public synchronized void setUpdate(boolean update, boolean force, String... forceVersions) {
+        courses.setUpdate(update, force, forceVersions);
     }
 
     /** Paths asked so far, relative to the base address (e.g. "api/passport/login"), in order. */

@@ -35,7 +35,7 @@ import retrofit2.http.Url;
 public interface ApiService {
 
     //获取七牛token
-    @GET("http://www.app-host.example/upload/token4app")
+    @GET("https://www.app-host.example/upload/token4app")
     Observable<BaseJson<Map<String, String>>> getQiNiuToken();
 
     //版本更新

@@ -41,7 +41,7 @@ class RxStreamHelper {
                             Observable.error(
                                 ApiException(
                                     tBaseModel.status,
-                                    tBaseModel.msg!!
+                                    tBaseModel.msg
                                 )
                             )
                         }

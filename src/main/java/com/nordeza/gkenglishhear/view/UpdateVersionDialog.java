@@ -9,10 +9,10 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.DeviceUtils;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.nordeza.gkenglishhear.R;
 import com.nordeza.gkenglishhear.download.Utils.Utils;
+import com.nordeza.gkenglishhear.utils.AmbassadorUtils;
 
 /**
  * Setters called before the dialog is shown only store their values, because the views are still
@@ -215,9 +215,9 @@ public class UpdateVersionDialog extends Dialog implements View.OnClickListener 
             // The upgrade version is shown only when content text has been set; otherwise only the
             // current version is shown.
             if (!TextUtils.isEmpty(context)) {
-                tvVersion.setText("当前版本：" + DeviceUtils.getSDKVersionName() + " 升级版本:" + s);
+                tvVersion.setText("当前版本：" + AmbassadorUtils.getVersionName(getContext()) + " 升级版本:" + s);
             } else {
-                tvVersion.setText("当前版本：" + DeviceUtils.getSDKVersionName());
+                tvVersion.setText("当前版本：" + AmbassadorUtils.getVersionName(getContext()));
             }
 
         }
