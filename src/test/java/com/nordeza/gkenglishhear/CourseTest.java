@@ -10,9 +10,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.nordeza.gkenglishhear.pojo.CourseDetailsBean;
 import com.nordeza.gkenglishhear.ui.MainV2Activity;
 import com.nordeza.gkenglishhear.ui.VideoListPlayActivity;
 import com.nordeza.gkenglishhear.ui.view.MyJzvdStd;
+import com.nordeza.gkenglishhear.utils.GsonUtils;
+import com.nordeza.standin.StandInServer;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.URI;
 import java.util.concurrent.TimeUnit;
 
 import cn.jzvd.Jzvd;
@@ -90,15 +94,38 @@ public class CourseTest extends MainScreenTestBase {
         clickText("专题");
         idleUntil(() -> refresh.isShown() && rows(main, R.id.rv_course_list) == 10);
         assertTrue(textOf(courses).contains("校园生活") && textOf(courses).contains("2201人学过"));
+        assertTrue(refresh.autoLoadMore());
+        idleUntil(() -> rows(main, R.id.rv_course_list) == 12);
         assertTrue(refresh.autoRefresh());
         idleUntil(refresh::isShown);
         courses.scrollBy(0, 100000);
         idleUntil(() -> rows(main, R.id.rv_course_list) == 12);
         assertFalse(refresh.autoLoadMore());
 
+        // the server goes away: failed pulls end, and 重新加载 asks for page 1 (list) or the titles (知识点)
+        View loading = main.findViewById(R.id.loadingLayout);
+        int port = URI.create(server.baseUrl()).getPort();
+        server.stop();
+        assertTrue(refresh.autoRefresh());
+        idleUntil(() -> textOf(loading).contains("网络连接失败"));
+        assertTrue(refresh.autoRefresh());
+        idleUntil(() -> textOf(loading).contains("网络连接失败"));
+        server = StandInServer.start(port);
+        login("13800138000");
+        clickText("重新加载");
+        idleUntil(() -> refresh.isShown() && rows(main, R.id.rv_course_list) == 10);
+        assertTrue(refresh.autoLoadMore());
+        idleUntil(() -> rows(main, R.id.rv_course_list) == 12);
+        server.stop();
         pause();
         clickText("知识点");
+        idleUntil(() -> textOf(loading).contains("网络连接失败"));
+        server = StandInServer.start(port);
+        login("13800138000");
+        clickText("重新加载");
         idleUntil(() -> rows(main, R.id.feed_list) == 11 && rows(main, R.id.rv_course_list) == 3);
+        assertTrue(refresh.autoRefresh());
+        idleUntil(() -> refresh.isShown() && rows(main, R.id.rv_course_list) == 3);
         RecyclerView categories = main.findViewById(R.id.feed_list);
         categories.scrollToPosition(10);
         idleUntil(() -> categories.findViewHolderForAdapterPosition(10) != null);
@@ -133,6 +160,21 @@ public class CourseTest extends MainScreenTestBase {
         idleUntil(() -> player.jzDataSource.getCurrentUrl().toString().endsWith("/70112.mp4"));
         assertEquals(Jzvd.STATE_PREPARING, player.state);
         screen.finish();
+
+        // details handed over with a section to play (only that section is asked for), and details with no lessons
+        String details = "{\"course\":{\"id\":\"701\"},\"lesson\":[{\"name\":\"Unit 2\","
+                + "\"child\":[{\"section_id\":\"70111\"},{\"section_id\":\"70112\"}]}]}";
+        Intent given = new Intent(app(), VideoListPlayActivity.class).putExtra("sectionId", "70112")
+                .putExtra("bean", GsonUtils.fromJson(details, CourseDetailsBean.class)).putExtra("position", 2);
+        long asked = server.requests().stream().filter("api/course/getResource"::equals).count();
+        MyJzvdStd givenPlayer = Robolectric.buildActivity(VideoListPlayActivity.class, given).setup().get()
+                .findViewById(R.id.jzvdStd);
+        idleUntil(() -> givenPlayer.jzDataSource != null
+                && givenPlayer.jzDataSource.getCurrentUrl().toString().endsWith("/70112.mp4"));
+        assertEquals(asked + 1, server.requests().stream().filter("api/course/getResource"::equals).count());
+        Intent noLessons = new Intent(app(), VideoListPlayActivity.class)
+                .putExtra("bean", GsonUtils.fromJson("{\"course\":{\"id\":\"701\"},\"lesson\":[]}", CourseDetailsBean.class));
+        Robolectric.buildActivity(VideoListPlayActivity.class, noLessons).setup();
 
         login("13900139000");
         VideoListPlayActivity noCard = Robolectric.buildActivity(VideoListPlayActivity.class, intent).setup().get();

@@ -137,6 +137,9 @@ public class MainScreenTest extends MainScreenTestBase {
         click(shown(R.id.btn_gogogo));
         click(shown(R.id.btn_gogogo));
         assertTrue(prefs().getBoolean("isAlterRest") && prefs().getBoolean("isAlterToDayFinish"));
+        // the pause above had no stop: the timer goes on after the resume
+        ShadowLooper.idleMainLooper(1, TimeUnit.MINUTES);
+        idleUntil(() -> server.studyMinutes("13800138000") == 61);
     }
 
     @Test
@@ -149,9 +152,16 @@ public class MainScreenTest extends MainScreenTestBase {
         click(main.findViewById(R.id.tv_select_book));
         assertEquals(Api.URL_MORE_BOOK, startedPage(main));
 
+        String cookie = prefs().getString("cookieStudent");
         prefs().put("cookieStudent", "stu_unknown");
         controller.pause().resume();
         idleUntil(() -> "请先登录".equals(toast()));
+        assertFalse(screenText().contains("加载中..."));
+
+        // the main screen closes before the greeting's reply is read
+        prefs().put("cookieStudent", cookie);
+        controller.pause().resume().pause().stop().destroy();
+        idleUntil(() -> !screenText().contains("加载中..."));
     }
 
     @Test

@@ -88,6 +88,8 @@ class ScanZxingActivity : BaseActivity(), View.OnClickListener {
                     })
             } catch (e: Exception) {
                 e.printStackTrace()
+                // the same prompt as a picture with no code in it
+                result(2, "")
             }
         }
         super.onActivityResult(requestCode, resultCode, data)

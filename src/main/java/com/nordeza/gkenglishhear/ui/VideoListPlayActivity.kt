@@ -70,18 +70,21 @@ class VideoListPlayActivity : BaseActivity() {
                 requestSyncListData(courseId)
             } else {
                 val videoDetailBean = bundle.getSerializable("bean") as CourseDetailsBean
+                nowSectionId = bundle.getString("sectionId", "")
                 initData(videoDetailBean)
             }
             // In the courseId branch this runs before the details response arrives, so initData
-            // then finds nowSectionId set and skips auto-loading the first section.
+            // then finds nowSectionId set and skips auto-loading the first section (in the bean
+            // branch it is set before initData).
             if (bundle.containsKey("sectionId")) {
                 nowSectionId = bundle.getString("sectionId", "")
                 // "position" must be the row's index in the flattened list, or the wrong row is
                 // highlighted.
                 nowClick = bundle.getInt("position")
-                // Type 1 starts playback as soon as the URL arrives.
+                // Type 1 starts playback as soon as the URL arrives. Without a courseId extra the
+                // course id comes from the bean.
                 requestVideoUrl(
-                    bundle.getString("courseId", ""),
+                    bundle.getString("courseId", courseID),
                     nowSectionId,
                     bundle.getString("sectionName", ""),
                     1
@@ -220,11 +223,12 @@ class VideoListPlayActivity : BaseActivity() {
         }
 
 
-        // With no incoming sectionId, the first section of the first lesson is loaded with type 0.
+        // With no incoming sectionId, the first section of the first lesson, if any, is loaded
+        // with type 0.
         // The player is prepared with the lesson name as its title but does not start.
         adapter?.let {
             it.setDataList(list)
-            if (nowSectionId.isEmpty()) {
+            if (nowSectionId.isEmpty() && bean.lesson?.firstOrNull()?.child?.isNotEmpty() == true) {
                 nowSectionId = bean.lesson[0].child[0].section_id
                 requestVideoUrl(
                     courseID,

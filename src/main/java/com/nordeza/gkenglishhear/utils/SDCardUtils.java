@@ -58,19 +58,18 @@ public class SDCardUtils {
         }
         File destDir = new File(folderPath);
         if (!destDir.exists()) {
-            // mkdir creates only the last folder; if the parent is missing it fails and later
-            // steps work on a path that does not exist.
-            destDir.mkdir();
+            // mkdirs creates missing parent folders too.
+            destDir.mkdirs();
         }
 
         File file = new File(destDir, fileName);
         if (!file.exists()) {
             try {
-                // The File is returned even when creation fails, so callers cannot tell failure
-                // from the result.
                 file.createNewFile();
             } catch (IOException e) {
+                // null, as for empty arguments, when the file cannot be created
                 e.printStackTrace();
+                return null;
             }
         }
         return file;
@@ -111,7 +110,7 @@ public class SDCardUtils {
         path = Environment.getExternalStorageDirectory()
                 .getAbsolutePath()
                 + File.separator
-                + "Android/data/com.nordeza.gkenglishhear/files/imgs/";
+                + "Android/data/com.nordeza.gkenglishhear/files/fm/";
         return path;
     }
 

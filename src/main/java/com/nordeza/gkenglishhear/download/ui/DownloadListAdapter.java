@@ -36,18 +36,21 @@ public class DownloadListAdapter extends BaseAdapter<DownloadData> {
     }
     /**
      * Registers a new callback for this item on every bind, so manager events update the holder it
-     * was last bound to. The name label doubles as the status line, with the current state
-     * appended after the name.
+     * was last bound to, while that holder still shows this item (its tag). The name label doubles
+     * as the status line, with the current state appended after the name.
      */
     private void setListener(final BaseHolder holder, final DownloadData downloadData) {
+        holder.itemView.setTag(downloadData);
         DownloadManger.getInstance(mContext).setOnDownloadCallback(downloadData, new DownloadCallback() {
             @Override
             public void onStart(long currentSize, long totalSize, float progress) {
+                if (holder.itemView.getTag() != downloadData) return;
                 holder.setText(R.id.name, downloadData.getName() + mContext.getString(R.string.in_preparation));
             }
 
             @Override
             public void onProgress(long currentSize, long totalSize, float progress) {
+                if (holder.itemView.getTag() != downloadData) return;
                 holder.setText(R.id.name, downloadData.getName() + mContext.getString(R.string.downloads));
                 // Both sizes go through Utils.formatSize and are shown as current/total.
                 holder.setText(R.id.download_size, Utils.formatSize(currentSize) + "/" + Utils.formatSize(totalSize));
@@ -59,26 +62,31 @@ public class DownloadListAdapter extends BaseAdapter<DownloadData> {
 
             @Override
             public void onPause() {
+                if (holder.itemView.getTag() != downloadData) return;
                 holder.setText(R.id.name, downloadData.getName() + mContext.getString(R.string.suspended));
             }
 
             @Override
             public void onCancel() {
+                if (holder.itemView.getTag() != downloadData) return;
                 holder.setText(R.id.name, downloadData.getName() + mContext.getString(R.string.cancelled));
             }
 
             @Override
             public void onFinish(File file) {
+                if (holder.itemView.getTag() != downloadData) return;
                 holder.setText(R.id.name, downloadData.getName() + mContext.getString(R.string.completed));
             }
 
             @Override
             public void onWait() {
+                if (holder.itemView.getTag() != downloadData) return;
                 holder.setText(R.id.name, downloadData.getName() + mContext.getString(R.string.waiting));
             }
 
             @Override
             public void onError(String error) {
+                if (holder.itemView.getTag() != downloadData) return;
                 holder.setText(R.id.name, downloadData.getName() + mContext.getString(R.string.error));
             }
         });
@@ -86,6 +94,11 @@ public class DownloadListAdapter extends BaseAdapter<DownloadData> {
     @Override
     public void onBindItemHolder(BaseHolder holder, final int position) {
         DownloadData data = getDataList().get(position);
+        // The row shows this item's name and no progress until its callback reports.
+        holder.setText(R.id.name, data.getName());
+        holder.setText(R.id.download_size, "");
+        holder.setText(R.id.percentage, "");
+        ((ProgressBar)holder.getView(R.id.progress_bar)).setProgress(0);
         setListener(holder,data);
         // setActionListener must be called before any button is tapped, because every click calls
         // actionListener directly. Each tap looks up the item at the position captured when this

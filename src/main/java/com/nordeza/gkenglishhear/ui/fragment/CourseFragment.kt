@@ -316,15 +316,15 @@ class CourseFragment : BaseNavFragment() {
             when (titleData[position]) {
                 "专题" -> {
                     currentType = 3
-                    requestTypeData("3", currentPage.toString())
+                    requestTypeData("3", currentPage++.toString())
                 }
                 "免费" -> {
                     currentType = 6
-                    requestTypeData("6", currentPage.toString())
+                    requestTypeData("6", currentPage++.toString())
                 }
                 "趣味" -> {
                     currentType = 5
-                    requestTypeData("5", currentPage.toString())
+                    requestTypeData("5", currentPage++.toString())
                 }
                 "知识点" -> {
                     currentType = 2
@@ -342,7 +342,7 @@ class CourseFragment : BaseNavFragment() {
                     } else {
                         requestTypeData(
                             "2",
-                            currentPage.toString(),
+                            currentPage++.toString(),
                             currentFeedId.toString()
                         )
                     }
@@ -535,11 +535,12 @@ class CourseFragment : BaseNavFragment() {
         multiFeedAdapter?.setOnItemClickListener { v: View, position: Int ->
             val groupChildList = multiFeedAdapter!!.datas
             // Reselecting the current title does nothing. A new title becomes currentFeedId and is
-            // highlighted before its courses are requested.
+            // highlighted before page 1 of its courses is requested.
             if (multiFeedAdapter!!.selectedPosition == position) {
                 return@setOnItemClickListener
             } else {
                 currentFeedId = groupChildList[position].getId()
+                currentPage = 1
                 refreshFeedDate(
                     multiFeedAdapter,
                     position,
@@ -547,7 +548,7 @@ class CourseFragment : BaseNavFragment() {
                 )
                 requestTypeData(
                     "2",
-                    currentPage.toString(),
+                    currentPage++.toString(),
                     groupChildList[position].getId().toString()
                 )
             }
@@ -592,12 +593,17 @@ class CourseFragment : BaseNavFragment() {
                 if (currentPage == 1 && !any.isEmpty()) {
                     currentFeedId = any[0].id
                     //刷新标题后紧跟着刷新数据
-                    requestTypeData("2", currentPage.toString(), any[0].id.toString())
+                    requestTypeData("2", currentPage++.toString(), any[0].id.toString())
                 }
             }
 
             override fun failed(e: Throwable) {
-
+                showErrorLayout((e as? ApiException)?.getMsg())
+                // Retry asks for the titles again.
+                loadingLayout?.setOnReloadListener(LoadingLayout.OnReloadListener {
+                    showLoadingLayout()
+                    requestFeedListData()
+                })
             }
         })
     }
@@ -673,13 +679,19 @@ class CourseFragment : BaseNavFragment() {
                 }
 
                 override fun failed(e: Throwable) {
-                    // Only an ApiException shows anything. The error layout appears just for page
-                    // 1, and a toast for every page.
+                    smartRefresh?.finishRefresh(false)
+                    smartRefresh?.finishLoadMore(false)
+                    // The failed page is asked for again by the next load-more or retry.
+                    this@CourseFragment.currentPage = currentPage.toInt()
+                    // The error layout appears just for page 1, and an ApiException's message as a
+                    // toast for every page.
                     if (e is ApiException) {
                         if (currentPage == "1") {
                             showErrorLayout((e).getMsg())
                         }
                         ToastUtils.showShort((e).getMsg())
+                    } else if (currentPage == "1") {
+                        showErrorLayout(null)
                     }
                 }
             })
@@ -711,16 +723,16 @@ class CourseFragment : BaseNavFragment() {
      */
     fun showLoadingLayout() {
         loadingLayout.setStatus(4)
-        // Retry repeats the last request with the current type and page, adding currentFeedId when
-        // the type is knowledge points.
+        // Retry repeats the failed request with the current type and page, adding currentFeedId
+        // when the type is knowledge points.
         loadingLayout.setOnReloadListener(LoadingLayout.OnReloadListener {
             showLoadingLayout()
             if (currentType != 2) {
-                requestTypeData(currentType.toString(), currentPage.toString())
+                requestTypeData(currentType.toString(), currentPage++.toString())
             } else {
                 requestTypeData(
                     currentType.toString(),
-                    currentPage.toString(),
+                    currentPage++.toString(),
                     currentFeedId.toString()
                 )
             }

@@ -69,6 +69,8 @@ class HomeFragment : BaseNavFragment(), View.OnClickListener {
     override fun initData() {}
     override fun onResume() {
         super.onResume()
+        // onPause cancels the timer, so it starts again here.
+        CountDownStudyTimerUtils.getInstance().startTime()
         // Counts and clock-in state reload every time the fragment resumes.
         requestMainData("indexGetGreetings")
     }
@@ -116,6 +118,7 @@ class HomeFragment : BaseNavFragment(), View.OnClickListener {
             override fun success(`object`: BaseKouyuJson<KouyuMainBean>) {
                 if (`object`.errors != null) {
                     ToastUtils.showLong(`object`.errors[0]?.message)
+                    dismissLoading()
                     return
                 }
                 if (`object`.data != null) {
@@ -127,16 +130,14 @@ class HomeFragment : BaseNavFragment(), View.OnClickListener {
                             // On a successful clock-in, the shown count is raised locally from the
                             // last loaded value instead of reloading. For example, studyDay 6
                             // shows 7. The button is hidden as well.
-                            requireView().findViewById<TextView>(R.id.tv_card_day)
-                                .setText((studyDay + 1).toString())
-                            requireView().findViewById<Button>(R.id.btn_open_card)
-                                .setVisibility(View.GONE)
+                            view?.findViewById<TextView>(R.id.tv_card_day)
+                                ?.setText((studyDay + 1).toString())
+                            view?.findViewById<Button>(R.id.btn_open_card)
+                                ?.setVisibility(View.GONE)
                         }
                     }
-                    // This is reached only when there are no errors and data is present, because
-                    // the error branch returns earlier.
-                    dismissLoading()
                 }
+                dismissLoading()
             }
 
             override fun failed(e: Throwable) {
@@ -149,8 +150,9 @@ class HomeFragment : BaseNavFragment(), View.OnClickListener {
         // This is set before the view lookup, so the timer may upload even when nothing below is
         // rendered.
         isSuccess = true
-        // findViewById returns null when the layout lacks this id, and then nothing is rendered.
-        if (requireView().findViewById<TextView>(R.id.tv_hello_name) == null) return
+        // The lookup is null when the layout lacks this id or the view is already destroyed, and
+        // then nothing is rendered.
+        if (view?.findViewById<TextView>(R.id.tv_hello_name) == null) return
         requireView().findViewById<TextView>(R.id.tv_hello_name).setText(body.indexGetGreetings)
         val images: MutableList<String> = ArrayList()
         if (body.indexGetBanner != null) {
@@ -373,6 +375,7 @@ class HomeFragment : BaseNavFragment(), View.OnClickListener {
     private fun kouyuFloat() {
         MainVM.kouyuFloat(object : DesCallBack<KouyuFloatBean>() {
             override fun success(`object`: KouyuFloatBean) {
+                if (view == null) return
                 // Only 1 shows the button. Any other value hides it.
                 if (`object`.isShow == 1) {
                     requireView().findViewById<DragFloatActionButton>(R.id.image_float)
@@ -396,7 +399,7 @@ class HomeFragment : BaseNavFragment(), View.OnClickListener {
             }
 
             override fun failed(e: Throwable) {
-                requireView().findViewById<DragFloatActionButton>(R.id.image_float).visibility =
+                view?.findViewById<DragFloatActionButton>(R.id.image_float)?.visibility =
                     View.GONE
             }
         })
@@ -471,7 +474,7 @@ class HomeFragment : BaseNavFragment(), View.OnClickListener {
 
     override fun onPause() {
         super.onPause()
-        // Cancelling on pause stops uploads while the screen is not visible, and onStart restarts
+        // Cancelling on pause stops uploads while the screen is not visible, and onResume restarts
         // the timer.
         CountDownStudyTimerUtils.getInstance().cancelTime()
     }
