@@ -301,7 +301,7 @@ public class AccountDeleteActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onClick(View v) {
                 // Longer than 3 means at least four characters, matching the message below.
-                if (StringUtils.isNotEmpty(et_imagecode.getNonSeparatorText().toString()) && et_imagecode.getNonSeparatorText().toString().length() > 3) {
+                if (StringUtils.isNotEmpty(et_imagecode.getNonSeparatorText()) && et_imagecode.getNonSeparatorText().length() > 3) {
                     sendRegCode(phone, et_imagecode.getNonSeparatorText());
                     easyDialog.dismiss();
                 } else {

@@ -68,7 +68,7 @@ public class EquipmentActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onBindItemHolder(BaseHolder holder, int position) {
                 // Items come from the adapter's own list, as set in getDevices.
-                EquipmentBean.Data.DevicesBean bean = (EquipmentBean.Data.DevicesBean) adapter.getDataList().get(position);
+                EquipmentBean.Data.DevicesBean bean = adapter.getDataList().get(position);
                 holder.setText(R.id.item_tv_title, bean.dev_name);
                 holder.setText(R.id.item_tv_model, bean.phone_model);
                 // Concatenating with "" turns the raw time value into a string; it is shown
@@ -150,7 +150,7 @@ public class EquipmentActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onSuccess(Object responseObj) {
                 LogUtil.i("hahhahha==" + responseObj.toString());
-                EquipmentBean equipmentBean = (EquipmentBean) GsonUtils.toObject(responseObj.toString(), EquipmentBean.class);
+                EquipmentBean equipmentBean = GsonUtils.toObject(responseObj.toString(), EquipmentBean.class);
                 // Only status 200 with at least one device counts as success. Anything else,
                 // including an unparsable body, shows the empty state.
                 if (equipmentBean != null && equipmentBean.status == 200 && equipmentBean.data != null && equipmentBean.data.devices != null && equipmentBean.data.devices.size() > 0) {

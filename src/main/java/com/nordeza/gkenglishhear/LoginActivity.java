@@ -645,7 +645,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onSuccess(Object responseObj) {
                 hideLoading();
-                QqLoginBean bean = (QqLoginBean) GsonUtils.toObject(responseObj.toString(), QqLoginBean.class);
+                QqLoginBean bean = GsonUtils.toObject(responseObj.toString(), QqLoginBean.class);
                 if (bean != null && bean.data != null) {
 
                     if(bean.data.code!=null&&!bean.data.code.equals("") &&bean.data.code.equals("200")) {
@@ -762,7 +762,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         RequestCenter.getRequestWXToken(new DisposeDataListener() {
             @Override
             public void onSuccess(Object responseObj) {
-                WXTokenBean wxTokenBean = (WXTokenBean) GsonUtils.toObject(responseObj.toString(),WXTokenBean.class);
+                WXTokenBean wxTokenBean = GsonUtils.toObject(responseObj.toString(),WXTokenBean.class);
                 if (wxTokenBean != null) {
                     if (wxTokenBean.access_token != null && wxTokenBean.openid != null) {
                         getWXUserInfo(wxTokenBean.access_token, wxTokenBean.openid, wxTokenBean);
@@ -788,7 +788,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         RequestCenter.getRequestWXUserInfo(new DisposeDataListener() {
             @Override
             public void onSuccess(Object responseObj) {
-                WXUserInfoBean wxUserInfoBean = (WXUserInfoBean)GsonUtils.toObject(responseObj.toString(), WXUserInfoBean.class);
+                WXUserInfoBean wxUserInfoBean = GsonUtils.toObject(responseObj.toString(), WXUserInfoBean.class);
                 weixinLogin(wxUserInfoBean, wxTokenBean);
             }
 
@@ -806,7 +806,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onSuccess(Object responseObj) {
                 hideLoading();
-                WXLoginBean bean = (WXLoginBean) GsonUtils.toObject(responseObj.toString(), WXLoginBean.class);
+                WXLoginBean bean = GsonUtils.toObject(responseObj.toString(), WXLoginBean.class);
                 if (bean != null) {
                     int status = bean.status;
                     switch (status) {

@@ -407,7 +407,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @JavascriptInterface
     public void kouyuEvaluatingInitializeEngine(String kouyuInitStr) {
-        kouyuInitBean = (KouyuInitBean) GsonUtils.toObject(kouyuInitStr, KouyuInitBean.class);
+        kouyuInitBean = GsonUtils.toObject(kouyuInitStr, KouyuInitBean.class);
         kouyuOnsuccuss = kouyuInitBean.onSuccess;
         kouyuOnError = kouyuInitBean.onError;
         if (mSingEngine == null) {
@@ -523,7 +523,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @JavascriptInterface
     public void playAudio(String playAudio) {
-        final PlayAudio playAudioBean = (PlayAudio) GsonUtils.toObject(playAudio, PlayAudio.class);
+        final PlayAudio playAudioBean = GsonUtils.toObject(playAudio, PlayAudio.class);
         playAudioSuccess =  playAudioBean.onSuccess;
         MediaPlayerUtil.getInstance(onCompletionListener);
         MediaPlayerUtil.playLocal(this,playAudioBean.name,playAudioBean.uri);
@@ -539,7 +539,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @JavascriptInterface
     public void kouyuEvaluatingSetOpenVad(String setOpenVad) {
-        SetOpenVad openVadBean = (SetOpenVad) GsonUtils.toObject(setOpenVad, SetOpenVad.class);
+        SetOpenVad openVadBean = GsonUtils.toObject(setOpenVad, SetOpenVad.class);
         if (mSingEngine != null) {
             if (openVadBean.vad){
                 mSingEngine.setOpenVad(true, "vad.0.1.bin");
@@ -551,7 +551,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @JavascriptInterface
     public void kouyuEvaluatingSetFrontVadTime(String setOpenVad) {
-        SetFrontVadTime frontVadTimeBean = (SetFrontVadTime) GsonUtils.toObject(setOpenVad, SetFrontVadTime.class);
+        SetFrontVadTime frontVadTimeBean = GsonUtils.toObject(setOpenVad, SetFrontVadTime.class);
         if (mSingEngine != null) {
             mSingEngine.setFrontVadTime(frontVadTimeBean.frontVadTime);
         }
@@ -559,7 +559,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @JavascriptInterface
     public void kouyuEvaluatingSetBackVadTime(String setOpenVad) {
-        SetBackVadTime backVadTimeBean = (SetBackVadTime) GsonUtils.toObject(setOpenVad, SetBackVadTime.class);
+        SetBackVadTime backVadTimeBean = GsonUtils.toObject(setOpenVad, SetBackVadTime.class);
         if (mSingEngine != null) {
             mSingEngine.setBackVadTime(backVadTimeBean.backVadTime);
         }
@@ -585,7 +585,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @JavascriptInterface
     public void kouyuEvaluatingSetServerAPI(String setServerApi) {
-        SetServerAPI serverAPIBean = (SetServerAPI) GsonUtils.toObject(setServerApi, SetServerAPI.class);
+        SetServerAPI serverAPIBean = GsonUtils.toObject(setServerApi, SetServerAPI.class);
         if (mSingEngine != null) {
             mSingEngine.setServerAPI(serverAPIBean.serverAPI);
         }
@@ -593,7 +593,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @JavascriptInterface
     public void kouyuEvaluatingSetTestServerAPI(String setServerTestApi) {
-        SetTestServerAPI testServerAPIBean = (SetTestServerAPI) GsonUtils.toObject(setServerTestApi, SetTestServerAPI.class);
+        SetTestServerAPI testServerAPIBean = GsonUtils.toObject(setServerTestApi, SetTestServerAPI.class);
         if (mSingEngine != null) {
             mSingEngine.setTestServerAPI(testServerAPIBean.testServerAPI);
         }
@@ -1058,7 +1058,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @JavascriptInterface
     public void fileDownload(String downloadFile) throws DbException{
-        JsFileDownload jsFileDownload = (JsFileDownload) GsonUtils.toObject(downloadFile,JsFileDownload.class);
+        JsFileDownload jsFileDownload = GsonUtils.toObject(downloadFile,JsFileDownload.class);
         UiUtils.makeText(downloadFile, 8);
         if(!UiUtils.isEmpty(jsFileDownload.fileUrl)){
             String savePrefix = ImageUtils.getSDCardPath() + "大使文件目录";
@@ -1089,7 +1089,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @JavascriptInterface
     public void shareImageToSpecifyApp(String shareImageData) {
         if(!UiUtils.isEmpty(shareImageData)){
-            final ShareImageBean shareImageBean = (ShareImageBean) GsonUtils.toObject(shareImageData,ShareImageBean.class);
+            final ShareImageBean shareImageBean = GsonUtils.toObject(shareImageData,ShareImageBean.class);
             if(shareImageBean !=null && shareImageBean.imageUrl != null && shareImageBean.shareType != null) {
 
                 if (shareImageBean.imageUrl.startsWith("http") || shareImageBean.imageUrl.startsWith("https")) {

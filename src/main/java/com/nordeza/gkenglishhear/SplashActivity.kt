@@ -54,7 +54,7 @@ class SplashActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
 
-        iv_launcher = findViewById(R.id.iv_launcher) as ImageView
+        iv_launcher = findViewById(R.id.iv_launcher)
         if ("aihui" == SPUtils.getChannel(this)) {
             iv_launcher.setBackgroundResource(R.mipmap.aihui_launcher)
         } else {

@@ -158,7 +158,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 			//低版本通过反射关闭
 			try {
 				Method m = web_view.getSettings().getClass().getMethod(
-						"setAllowUniversalAccessFromFileURLs", new Class[]{boolean.class});
+						"setAllowUniversalAccessFromFileURLs", boolean.class);
 				if (m != null) {
 					m.invoke(web_view.getSettings(), false);
 				}
@@ -567,7 +567,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	@JavascriptInterface
 	public void fileDownload(String fileStr) throws DbException {
-		JsFileDownload jsFileDownload = (JsFileDownload) GsonUtils.toObject(fileStr, JsFileDownload.class);
+		JsFileDownload jsFileDownload = GsonUtils.toObject(fileStr, JsFileDownload.class);
 		UiUtils.makeText((fileStr), 8);
 		if (!UiUtils.isEmpty(jsFileDownload.fileUrl)) {
 			String baseDir = ImageUtils.getSDCardPath();
@@ -601,7 +601,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 	@JavascriptInterface
 	public void shareImageToSpecifyApp(final String shareImageStr) {
 		if (!UiUtils.isEmpty(shareImageStr)) {
-			final ShareImageBean shareImageBean = (ShareImageBean) GsonUtils.toObject(shareImageStr, ShareImageBean.class);
+			final ShareImageBean shareImageBean = GsonUtils.toObject(shareImageStr, ShareImageBean.class);
 			if (shareImageBean == null || shareImageBean.imageUrl == null || shareImageBean.shareType == null) {
 				return;
 			}

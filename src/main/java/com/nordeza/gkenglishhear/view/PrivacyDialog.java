@@ -33,11 +33,11 @@ public class PrivacyDialog extends Dialog {
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().setLayout((int) (context.getResources().getDisplayMetrics().widthPixels * 0.85f), ViewGroup.LayoutParams.WRAP_CONTENT);
         ((TextView) findViewById(R.id.privacy_title)).setText(title);
-        TextView tvContent = (TextView) findViewById(R.id.privacy_content);
+        TextView tvContent = findViewById(R.id.privacy_content);
         tvContent.setText(content);
         tvContent.setMovementMethod(LinkMovementMethod.getInstance());
         tvContent.setHighlightColor(Color.TRANSPARENT);
-        TextView tvConfirm = (TextView) findViewById(R.id.privacy_confirm);
+        TextView tvConfirm = findViewById(R.id.privacy_confirm);
         tvConfirm.setText(confirm);
         tvConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -47,7 +47,7 @@ public class PrivacyDialog extends Dialog {
                 }
             }
         });
-        TextView tvCancel = (TextView) findViewById(R.id.privacy_cancel);
+        TextView tvCancel = findViewById(R.id.privacy_cancel);
         tvCancel.setText(cancel);
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,6 +1,5 @@
 package com.nordeza.gkenglishhear.adapter.course;
 
-import android.view.View;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -41,8 +40,7 @@ public class CourseTextbookAdapter extends BaseQuickAdapter<VersionCourseBean.Ve
 
         helper.setText(R.id.tv_province, item.getName());
 
-        View view = helper.getView(R.id.tv_province);
-        TextView textView = (TextView) view;
+        TextView textView = helper.getView(R.id.tv_province);
 
         // This compares the holder's layout position, not the data index, so clickPosition must
         // use the same positions.

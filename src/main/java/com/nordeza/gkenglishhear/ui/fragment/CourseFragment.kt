@@ -569,7 +569,7 @@ class CourseFragment : BaseNavFragment() {
     ) {
         if (adapter == null) return
         val data = adapter.datas
-        (data[position] as GroupChildBean).setPosition(position)
+        data[position].setPosition(position)
         adapter.changePosition(position)
     }
 

@@ -236,7 +236,7 @@ class WorkFragment : BaseNavFragment(),
     }
     @JavascriptInterface
     fun kouyuEvaluatingInitializeEngine(kouyuInitStr: String?) {
-        kouyuInitBean = GsonUtils.toObject(kouyuInitStr, KouyuInitBean::class.java) as KouyuInitBean?
+        kouyuInitBean = GsonUtils.toObject(kouyuInitStr, KouyuInitBean::class.java)
         kouyuOnsuccuss = kouyuInitBean?.onSuccess.toString()
         kouyuOnError = kouyuInitBean?.onError.toString()
         if (mSingEngine == null) {
@@ -249,7 +249,7 @@ class WorkFragment : BaseNavFragment(),
         if (mSingEngine == null) {
             initEngine()
         }
-        val kouyuStartBean = GsonUtils.fromJson(kouyuStart, KouyuStartBean::class.java) as KouyuStartBean
+        val kouyuStartBean = GsonUtils.fromJson(kouyuStart, KouyuStartBean::class.java)!!
         mRecoderUtils!!.startRecord()
         kouyuOnError = kouyuStartBean.onError
         onUpdateVolume = kouyuStartBean.onUpdateVolume
@@ -304,7 +304,7 @@ class WorkFragment : BaseNavFragment(),
     }
     @JavascriptInterface
     fun playAudio(playTextBean:String?) {
-        val playAudio = GsonUtils.toObject(playTextBean, PlayAudio::class.java) as PlayAudio
+        val playAudio = GsonUtils.toObject(playTextBean, PlayAudio::class.java)!!
         playAudioSuccess = playAudio.onSuccess
             activity?.let { MediaPlayerUtil.getInstance(onCompletionListener)?.playLocal(it,playAudio.name,playAudio.uri) }
     }
@@ -314,7 +314,7 @@ class WorkFragment : BaseNavFragment(),
     }
     @JavascriptInterface
     fun kouyuEvaluatingSetOpenVad(setOpenVadStr:String?) {
-        val setOpenVad = GsonUtils.toObject(setOpenVadStr, SetOpenVad::class.java) as SetOpenVad
+        val setOpenVad = GsonUtils.toObject(setOpenVadStr, SetOpenVad::class.java)!!
         if (mSingEngine != null) {
             if (setOpenVad.vad) {
                 mSingEngine!!.setOpenVad(true, "vad.0.1.bin")
@@ -328,7 +328,7 @@ class WorkFragment : BaseNavFragment(),
         val setFrontVadTime = GsonUtils.toObject(
             setFrontVadTimeStr,
             SetFrontVadTime::class.java
-        ) as SetFrontVadTime
+        )!!
         mSingEngine?.setFrontVadTime(setFrontVadTime.frontVadTime)
     }
     @JavascriptInterface
@@ -336,7 +336,7 @@ class WorkFragment : BaseNavFragment(),
         val setBackVadTime = GsonUtils.toObject(
             setFrontBackTimeStr,
             SetBackVadTime::class.java
-        ) as SetBackVadTime
+        )!!
         mSingEngine?.setBackVadTime(setBackVadTime.backVadTime)
     }
     @JavascriptInterface
@@ -344,7 +344,7 @@ class WorkFragment : BaseNavFragment(),
         val setServerAPI = GsonUtils.toObject(
             setServerApiStr,
             SetServerAPI::class.java
-        ) as SetServerAPI
+        )!!
         mSingEngine?.setServerAPI(setServerAPI.serverAPI)
     }
     @JavascriptInterface
@@ -352,7 +352,7 @@ class WorkFragment : BaseNavFragment(),
         val setTestServerAPI = GsonUtils.toObject(
             setServerTestApiStr,
             SetTestServerAPI::class.java
-        ) as SetTestServerAPI
+        )!!
         mSingEngine?.setTestServerAPI(setTestServerAPI.testServerAPI)
     }
     @JavascriptInterface
@@ -471,7 +471,7 @@ class WorkFragment : BaseNavFragment(),
         mThread = object : Thread() {
             override fun run() {
                 try {
-                    mSingEngine = SingEngine.newInstance(activity as Context?)
+                    mSingEngine = SingEngine.newInstance(activity)
                     mSingEngine?.setListener(this@WorkFragment)
                     mSingEngine?.setServerType(CoreProvideTypeEnum.CLOUD)
                     mSingEngine?.setWavPath(
