@@ -293,7 +293,7 @@ public class AccountDeleteActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onShow(DialogInterface dialog) {
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.showSoftInput(et_imagecode, 1);
+                inputManager.showSoftInput(et_imagecode, InputMethodManager.SHOW_IMPLICIT);
             }
         });
         easyDialog.show();

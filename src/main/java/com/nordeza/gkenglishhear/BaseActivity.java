@@ -45,7 +45,7 @@ public class BaseActivity extends AppCompatActivity {
         if (SPUtils.getInstance(this).contains("is_protect_eyes")
                 && SPUtils.getInstance(this).getBoolean("is_protect_eyes")) {
             mWindowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window = this.getWindow();
                 window.setStatusBarColor(getResources().getColor(R.color.protect_eye));
             }

@@ -1,8 +1,10 @@
 package com.nordeza.gkenglishhear;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.AudioManager;
@@ -180,11 +182,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         ProgressWebView.setWebContentsDebuggingEnabled(BuildConfig.DEBUG);
 
-        if(Build.VERSION.SDK_INT>=21){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
-        if (Build.VERSION.SDK_INT >= 16){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
             web_view.getSettings().setAllowUniversalAccessFromFileURLs(false);
         }else {
             try {
@@ -214,11 +216,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         web_view.requestFocus();
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptThirdPartyCookies(web_view, true);
         }
@@ -431,7 +433,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         kouyuonResult = kouyuStartBean.onResult;
 
 //        判断录音权限
-        if (ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") == -1) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_DENIED) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

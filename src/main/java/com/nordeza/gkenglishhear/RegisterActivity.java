@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.Editable;
 import android.text.Html;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -16,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.archie.netlibrary.okhttp.listener.DisposeDataListener;
 import com.nordeza.gkenglishhear.pojo.FindPwdBean;
@@ -65,7 +67,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		setContentView(R.layout.activity_register);
 		// SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from API 23, where it draws dark status bar
 		// icons.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 		// Launched from the guide screen, so both Back paths reopen GuideActivity before
@@ -370,16 +372,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				break;
 			case R.id.iv_show_password:
 				if(isVisible){
-					// 0x81 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD, so the password is
-					// masked again. The cursor is then moved to the end of the text.
-					et_pwd.setInputType(0x00000081);
+					// The password is masked again. The cursor is then moved to the end of the text.
+					et_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					isVisible=false;
 					et_pwd.setSelection(et_pwd.getNonSeparatorText().length());
 					iv_show_password.setImageResource(R.drawable.hide);
 				}else{
-					// 0x91 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, so the
-					// password is shown in plain text.
-					et_pwd.setInputType(0x00000091);
+					// The password is shown in plain text.
+					et_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					isVisible=true;
 					et_pwd.setSelection(et_pwd.getNonSeparatorText().length());
 					iv_show_password.setImageResource(R.drawable.pwd_show);
@@ -520,12 +520,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 								SPUtils.getInstance(RegisterActivity.this).put("cookieStudent",bean.data.cookieStudent);
 								SPUtils.getInstance(RegisterActivity.this).put("userType","1");
 								SPUtils.getInstance(RegisterActivity.this).putCode(bean.data.auth_token,bean.data.user_id + "", bean.data.auth_code);
-								UiUtils.makeText("登录成功", 0);
+								UiUtils.makeText("登录成功", Toast.LENGTH_SHORT);
 								SPUtils.getInstance(RegisterActivity.this).put("is_login",true);
 								MobclickAgent.onProfileSignIn(bean.data.user_id + "");
 								EventBus.getDefault().postSticky("refresh");
 								SPUtils.getInstance(RegisterActivity.this).putCode(bean.data.auth_token,bean.data.user_id + "", bean.data.auth_code);
-								UiUtils.makeText("注册成功", 0);
+								UiUtils.makeText("注册成功", Toast.LENGTH_SHORT);
 								WEApplication.isLogin = true;
 								SPUtils.getInstance(RegisterActivity.this).put("is_login",true);
 								if (gotohome) {

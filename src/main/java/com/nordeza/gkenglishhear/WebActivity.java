@@ -151,7 +151,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			//不许 file 协议页面跨域访问
 			web_view.getSettings().setAllowUniversalAccessFromFileURLs(false);
 		} else {

@@ -10,7 +10,6 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 
 import java.nio.ByteBuffer;
-import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
 /**
@@ -20,7 +19,7 @@ import java.security.MessageDigest;
 public class GlideRoundTransform extends BitmapTransformation {
 
     private static final String ID = "com.nordeza.gkenglishhear.view.GlideRoundTransform";
-    private static final byte[] ID_BYTES = ID.getBytes(Charset.forName("UTF-8"));
+    private static final byte[] ID_BYTES = ID.getBytes(CHARSET);
 
     private final int radius;
 
