@@ -14,10 +14,10 @@ public class KeyboardTouchListener implements View.OnTouchListener {
     private KeyboardUtil keyboardUtil;
 
     //这个是构造方法，需要什么添加什么
-    public KeyboardTouchListener(KeyboardUtil keyboardUtil, int type, int in) {
+    public KeyboardTouchListener(KeyboardUtil keyboardUtil, int type, int scrollTo) {
         this.keyboardUtil = keyboardUtil;
         keyboardType = type;
-        scrollTo = in;
+        this.scrollTo = scrollTo;
     }
 
     @Override

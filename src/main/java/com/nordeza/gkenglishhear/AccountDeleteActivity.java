@@ -152,12 +152,12 @@ public class AccountDeleteActivity extends AppCompatActivity implements View.OnC
         vipCardBeanBaseAdapter = new BaseAdapter<CardManagerBean.CourseCardBean>(this) {
             @Override
             public void onBindItemHolder(BaseHolder holder, int position) {
-                    CardManagerBean.CourseCardBean vboy = vipCardBeanBaseAdapter.getDataList().get(position);
-                    holder.setText(R.id.item_title, vboy.getName());
+                    CardManagerBean.CourseCardBean cardBean = vipCardBeanBaseAdapter.getDataList().get(position);
+                    holder.setText(R.id.item_title, cardBean.getName());
                     // Only the first ten characters of the expiry are shown, so a value beginning
                     // with a yyyy-MM-dd date shows just the date. A string shorter than ten
                     // characters throws here.
-                    holder.setText(R.id.item_num, "有效期至 " + vboy.getExpiration_time().substring(0,10));
+                    holder.setText(R.id.item_num, "有效期至 " + cardBean.getExpiration_time().substring(0,10));
             }
             @Override
             public int getLayoutId() {

@@ -34,7 +34,7 @@ public class BaseActivity extends AppCompatActivity {
     private WindowManager mWindowManager = null;
 
     private Window window;
-    private TextView localTextView;
+    private TextView eyeProtectionView;
     private CopyOnWriteArrayList<DialogInterface> dialogs = new CopyOnWriteArrayList<>();
 
     @Override
@@ -51,17 +51,17 @@ public class BaseActivity extends AppCompatActivity {
             }
             // Full-screen and not touchable or focusable, so the tint sits over the activity while
             // touches pass through to it.
-            WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams(
+            WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.MATCH_PARENT,
                     WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_APPLICATION,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                             | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                     PixelFormat.TRANSLUCENT);
-            localLayoutParams.gravity = Gravity.BOTTOM;
-            localLayoutParams.y = 10;
-            localTextView = new TextView(this);
-            localTextView.setBackgroundColor(UiUtils.getBlueEyeColor(30));
-            mWindowManager.addView(localTextView, localLayoutParams);
+            layoutParams.gravity = Gravity.BOTTOM;
+            layoutParams.y = 10;
+            eyeProtectionView = new TextView(this);
+            eyeProtectionView.setBackgroundColor(UiUtils.getBlueEyeColor(30));
+            mWindowManager.addView(eyeProtectionView, layoutParams);
         }
     }
 
@@ -73,8 +73,8 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        if (localTextView != null) {
-            mWindowManager.removeView(localTextView);
+        if (eyeProtectionView != null) {
+            mWindowManager.removeView(eyeProtectionView);
         }
         super.onDestroy();
         WEApplication.getInstance().activityDestroy(this);
@@ -176,8 +176,8 @@ public class BaseActivity extends AppCompatActivity {
         // screen left.
         WEApplication.getInstance().activityClear();
         SPUtils.getInstance(getApplicationContext()).put("is_login", false);
-        Intent intent11 = new Intent(this, LoginActivity.class);
-        startActivity(intent11);
+        Intent intent = new Intent(this, LoginActivity.class);
+        startActivity(intent);
     }
 
     private void closeAPP() {

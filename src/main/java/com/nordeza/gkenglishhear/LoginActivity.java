@@ -784,7 +784,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }, appid, secret, code);
     }
 
-    public void getWXUserInfo(String access_toke, String openid, final WXTokenBean wxTokenBean){
+    public void getWXUserInfo(String access_token, String openid, final WXTokenBean wxTokenBean){
         RequestCenter.getRequestWXUserInfo(new DisposeDataListener() {
             @Override
             public void onSuccess(Object responseObj) {
@@ -796,7 +796,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             public void onFailure(Object responseObj) {
                 hideLoading();
             }
-        }, access_toke, openid);
+        }, access_token, openid);
     }
 
 

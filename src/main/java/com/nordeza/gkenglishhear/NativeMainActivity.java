@@ -28,7 +28,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 public class NativeMainActivity extends BaseActivity {
-    private RecyclerviewAdapter mProvinceAdapter;
+    private RecyclerviewAdapter mTileAdapter;
     private RecyclerView mGridView;
     private Banner banner;
     private long firstTime;//上次点击返回按钮的时间
@@ -56,10 +56,10 @@ public class NativeMainActivity extends BaseActivity {
         mData.add(new NativeMainBean("模考记录", R.drawable.img6));
         mData.add(new NativeMainBean("班级列表", R.drawable.img7));
         mData.add(new NativeMainBean("我的", R.drawable.img8));
-        mProvinceAdapter = new RecyclerviewAdapter(NativeMainActivity.this, mData);
+        mTileAdapter = new RecyclerviewAdapter(NativeMainActivity.this, mData);
         // Two columns, so the eight tiles fill four rows.
         mGridView.setLayoutManager(new GridLayoutManager(this, 2));
-        mGridView.setAdapter(mProvinceAdapter);
+        mGridView.setAdapter(mTileAdapter);
     }
 
     @Override

@@ -168,8 +168,8 @@ class SplashActivity : BaseActivity() {
             }
         }, userEnd, userEnd + 6, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
         val string = "不同意并退出APP"
-        val spannableStringBuilder1 = SpannableStringBuilder(string)
-        spannableStringBuilder1.setSpan(
+        val disagreeText = SpannableStringBuilder(string)
+        disagreeText.setSpan(
             ForegroundColorSpan(Color.parseColor("#969696")),
             0,
             9,
@@ -178,7 +178,7 @@ class SplashActivity : BaseActivity() {
         val privacyDialog = PrivacyDialog(
             context,
             "用户服务协议和隐私条款提示", spannableStringBuilder,
-            "同意", spannableStringBuilder1
+            "同意", disagreeText
         )
         privacyDialog.show()
         privacyDialog.setCancelable(false)
@@ -270,11 +270,11 @@ class SplashActivity : BaseActivity() {
 
 
     private fun launchActivity(
-        i: Class<WebActivity>,
+        activityClass: Class<WebActivity>,
         bundle: Bundle?,
         flag: Int
     ) {
-        val intent = Intent(this, i)
+        val intent = Intent(this, activityClass)
         bundle?.let {
             intent.putExtras(bundle)
         }
@@ -415,7 +415,7 @@ class SplashActivity : BaseActivity() {
         dialogShow(dialogNoPermission)
     }
 
-    private fun noPermission2() {
+    private fun noInstallPermission() {
         val builder = AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog)
             .setTitle(R.string.reminder)
             .setMessage(getString(R.string.need_open_unknown_source_permission))
@@ -490,7 +490,7 @@ class SplashActivity : BaseActivity() {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {   // 8.0
                 if (!packageManager.canRequestPackageInstalls()) {  // 未授权
                     // 提示并申请安装未知来源应用权限
-                    noPermission2()
+                    noInstallPermission()
                     return
                 }
 

@@ -457,13 +457,13 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 				web_view.evaluateJavascript("!document.getElementsByTagName('meta')['nordeza_sharable'] ? '1' : document.getElementsByTagName('meta')['nordeza_sharable'].content", new ValueCallback<String>() {
 					@Override
-					public void onReceiveValue(String onReceiveValue) {
-						if (onReceiveValue == null) {
+					public void onReceiveValue(String value) {
+						if (value == null) {
 							boolean isLogin = url.contains("login");
 							return;
 						}
 						try {
-							if (onReceiveValue != null && onReceiveValue.contains("1")) {
+							if (value != null && value.contains("1")) {
 								boolean isLogin = url.contains("login");
 							}
 						} catch (NullPointerException e) {

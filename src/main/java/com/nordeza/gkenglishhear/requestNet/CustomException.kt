@@ -25,7 +25,7 @@ object CustomException {
     fun handleException(e: Throwable): Throwable {
         return when (e) {
             is ApiException -> e
-            // An HTTP error keeps its status code.
+            // An HTTP error names its status code in the message.
             is HttpException -> ApiException(e.code(), "网络请求失败(${e.code()})")
             // MalformedJsonException is an IOException, so the parse cases come first.
             is JsonParseException, is JSONException, is ParseException, is MalformedJsonException ->

@@ -189,33 +189,33 @@ class VideoListPlayActivity : BaseActivity() {
                     bean.name = it.name
                     bean.level = "1"
                     list.add(bean)
-                    it.child?.let { it1 ->
-                        val size = it1.size
+                    it.child?.let { sections ->
+                        val size = sections.size
                         for (i in 0 until size) {
 
                             val position = i + 1
-                            val bean1 = LessonListBean()
+                            val sectionBean = LessonListBean()
                             // Numbers restart at 1 for each lesson and are padded to two digits:
                             // section 1 gives "01", section 9 gives "09", and section 10 gives
                             // "10".
                             if (i < 9) {
-                                bean1.num = "0$position"
+                                sectionBean.num = "0$position"
                             } else {
-                                bean1.num = "$position"
+                                sectionBean.num = "$position"
                             }
 
-                            bean1.resourceType = it1[i].resourceType
-                            bean1.has_question = it1[i].has_question
-                            bean1.unitTestAddress = it1[i].unitTestAddress
-                            bean1.section_name = it1[i].section_name
-                            bean1.section_id = it1[i].section_id
-                            bean1.free = it1[i].free
-                            bean1.studyProgress = it1[i].studyProgress
-                            bean1.resourceType = it1[i].resourceType
-                            bean1.commentSubjectKey = it1[i].commentSubjectKey
+                            sectionBean.resourceType = sections[i].resourceType
+                            sectionBean.has_question = sections[i].has_question
+                            sectionBean.unitTestAddress = sections[i].unitTestAddress
+                            sectionBean.section_name = sections[i].section_name
+                            sectionBean.section_id = sections[i].section_id
+                            sectionBean.free = sections[i].free
+                            sectionBean.studyProgress = sections[i].studyProgress
+                            sectionBean.resourceType = sections[i].resourceType
+                            sectionBean.commentSubjectKey = sections[i].commentSubjectKey
 
-                            bean1.level = "2"
-                            list.add(bean1)
+                            sectionBean.level = "2"
+                            list.add(sectionBean)
                         }
                     }
                 }

@@ -144,10 +144,10 @@ class CourseFragment : BaseNavFragment() {
         popupWindow?.isOutsideTouchable = true
         // Focusable together with outside-touchable makes a tap outside dismiss the popup.
         popupWindow?.isFocusable = true
-        val recyy_popup = view.findViewById<RecyclerView>(R.id.recy_grade)
-        recyy_popup.layoutManager = GridLayoutManager(activity, 3)
+        val recy_grade = view.findViewById<RecyclerView>(R.id.recy_grade)
+        recy_grade.layoutManager = GridLayoutManager(activity, 3)
         val data = GradeUtil.getAllGradeBean() //list
-        recyy_popup.adapter = object : BaseRecyclerAdapter<GradeBean?>(data) {
+        recy_grade.adapter = object : BaseRecyclerAdapter<GradeBean?>(data) {
             override fun getItemLayoutId(viewType: Int): Int {
                 return R.layout.layout_item_grade
             }

@@ -296,40 +296,38 @@ class HomeFragment : BaseNavFragment(), View.OnClickListener {
             }
 
             R.id.iv_scan ->
-                verifyAudioPermissions()
+                verifyCameraPermissions()
             R.id.cl_book_info -> {
-                val intent1 = Intent(activity, MainActivity::class.java)
-                intent1.putExtras(
+                val intent = Intent(activity, MainActivity::class.java)
+                intent.putExtras(
                     Bundle().apply {
                         putString(
                             "url",
                             Api.URL_BOOK
                         )
                     })
-                startActivity(intent1)
+                startActivity(intent)
             }
 
         }
     }
 
-    private val GET_RECODE_AUDIO = 101
+    private val REQUEST_CAMERA = 101
     /**
-     * This holds only the camera permission, requested under GET_RECODE_AUDIO and matched in
+     * This holds only the camera permission, requested under REQUEST_CAMERA and matched in
      * onRequestPermissionsResult.
      */
-    private val PERMISSION_AUDIO = arrayOf(Manifest.permission.CAMERA)
-    private fun verifyAudioPermissions() {
+    private val PERMISSION_CAMERA = arrayOf(Manifest.permission.CAMERA)
+    private fun verifyCameraPermissions() {
         val permissionCheck =
             activity?.let { ActivityCompat.checkSelfPermission(it, Manifest.permission.CAMERA) }
         // The value is null when the fragment has no activity, and then nothing happens.
         if (permissionCheck != null) {
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-                activity?.let {
-                    // the fragment asks, so the answer reaches its onRequestPermissionsResult
-                    requestPermissions(
-                        PERMISSION_AUDIO, GET_RECODE_AUDIO
-                    )
-                }
+                // the fragment asks, so the answer reaches its onRequestPermissionsResult
+                requestPermissions(
+                    PERMISSION_CAMERA, REQUEST_CAMERA
+                )
             } else {
                 // Request code 1 must match the check in onActivityResult.
                 startActivityForResult(
@@ -347,7 +345,7 @@ class HomeFragment : BaseNavFragment(), View.OnClickListener {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // the result arrays are empty when the request is cancelled
-        if (requestCode == GET_RECODE_AUDIO && grantResults.isNotEmpty()) {
+        if (requestCode == REQUEST_CAMERA && grantResults.isNotEmpty()) {
             // Only one permission is requested, so index 0 is its result. A denial does nothing.
             val permissionCheck = grantResults[0]
             if (permissionCheck == PackageManager.PERMISSION_GRANTED) {

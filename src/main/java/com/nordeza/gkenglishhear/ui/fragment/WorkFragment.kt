@@ -257,11 +257,11 @@ class WorkFragment : BaseNavFragment(),
         onFrontVadTimeOut = kouyuStartBean.onFrontVadTimeOut
         kouyuonResult = kouyuStartBean.onResult
 
-        val r = ContextCompat.checkSelfPermission(
+        val permissionCheck = ContextCompat.checkSelfPermission(
             requireContext(),
             Manifest.permission.RECORD_AUDIO
         )
-        if(r== PackageManager.PERMISSION_DENIED){
+        if(permissionCheck== PackageManager.PERMISSION_DENIED){
             requireActivity().runOnUiThread {
                 requireView().findViewById<ProgressWebView>(R.id.web_view)?.evaluateJavascript("javascript:" + kouyuOnError + "('没有开启录音权限')"
                 ) { s: String? -> }
