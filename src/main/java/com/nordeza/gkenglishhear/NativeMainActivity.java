@@ -113,8 +113,7 @@ public class NativeMainActivity extends BaseActivity {
                         Api.APP_HOME = "https://kouyu.app.example/my";
                         startActivity(intent);
                     } else {
-                        PermissionUtils permissionUtils = PermissionUtils.INSTANCE;
-                        permissionUtils.externalStorageAndRecord(NativeMainActivity.this, new Function0<Unit>() {
+                        PermissionUtils.INSTANCE.externalStorageAndRecord(NativeMainActivity.this, new Function0<Unit>() {
                             @Override
                             public Unit invoke() {
                                 jump(position);

@@ -568,14 +568,14 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 	@JavascriptInterface
 	public void fileDownload(String fileStr) throws DbException {
 		JsFileDownload jsFileDownload = GsonUtils.toObject(fileStr, JsFileDownload.class);
-		UiUtils.makeText((fileStr), 8);
+		UiUtils.makeText(fileStr, 8);
 		if (!UiUtils.isEmpty(jsFileDownload.fileUrl)) {
 			String baseDir = ImageUtils.getSDCardPath();
 			String savePath = baseDir + "大使文件目录" + jsFileDownload.fileName + jsFileDownload.fileSuffixName;
 			if (!isInsideDir(baseDir, savePath)) {
 				return;
 			}
-			UiUtils.makeText(("文件已添加下载，请您至缓存中心查看下载详情！"), 8);
+			UiUtils.makeText("文件已添加下载，请您至缓存中心查看下载详情！", 8);
 			DownloadFileManager.getInstance().startDownload(Uri.decode(jsFileDownload.fileUrl), jsFileDownload.fileName,
 				jsFileDownload.fileSize, jsFileDownload.fileSuffixName, savePath, true, false, null);
 		}

@@ -28,7 +28,6 @@ class RxStreamHelper {
                         // 503 is not accepted.
                         EventBus.getDefault().post(Events.UserLogout())
                     }
-                    tBaseModel.status
                     // Status 401 counts as success here, so its data reaches the subscriber like a
                     // 200.
                     when(tBaseModel.status == 200 || tBaseModel.status == 401 ) {

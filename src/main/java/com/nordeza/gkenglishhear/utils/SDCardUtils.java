@@ -77,41 +77,33 @@ public class SDCardUtils {
 
     public static String getApkPath() {
 
-        String path;
         // Absolute path under external storage ending in a separator, so callers append only a
         // file name.
-        path = Environment.getExternalStorageDirectory()
+        return Environment.getExternalStorageDirectory()
                 .getAbsolutePath()
                 + File.separator
                 + "Android/data/com.nordeza.gkenglishhear/files/apk/";
-        return path;
     }
 
     public static String getAudioPath() {
-        String path;
-        path = Environment.getExternalStorageDirectory()
+        return Environment.getExternalStorageDirectory()
                 .getAbsolutePath()
                 + File.separator
                 + "Android/data/com.nordeza.gkenglishhear/files/audio/";
-        return path;
     }
 
     public static String getAdImgPath() {
-        String path;
-        path = Environment.getExternalStorageDirectory()
+        return Environment.getExternalStorageDirectory()
                 .getAbsolutePath()
                 + File.separator
                 + "Android/data/com.nordeza.gkenglishhear/files/imgs/";
-        return path;
     }
 
     public static String getFMDowLoadPath() {
-        String path;
-        path = Environment.getExternalStorageDirectory()
+        return Environment.getExternalStorageDirectory()
                 .getAbsolutePath()
                 + File.separator
                 + "Android/data/com.nordeza.gkenglishhear/files/fm/";
-        return path;
     }
 
 }

@@ -36,8 +36,7 @@ public class CourseTextbookVersionAdapter extends BaseQuickAdapter<VersionCourse
         int with = UiUtils.getScreenWidth();
 
         //设置图片高度
-        ViewGroup.LayoutParams layoutParams;
-        layoutParams = imageView.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
         // The height is reset on every bind because rows are recycled. Integer math, e.g. a 1080px
         // screen at density 3: (1080 - 480) * 3 / 4 = 450px.
         layoutParams.height = (with-UiUtils.dip2px(160))*3/4;

@@ -549,7 +549,7 @@ class WorkFragment : BaseNavFragment(),
         }
 
     private fun stop() {
-        if (mSingEngine != null && mSingEngine != null) {
+        if (mSingEngine != null) {
             mSingEngine!!.stop()
         }
     }
