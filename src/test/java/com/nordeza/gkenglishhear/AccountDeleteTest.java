@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19: account deletion, reached from a web page through LaunchUtils.jump. */
+/** Account deletion, reached from a web page through LaunchUtils.jump. */
 public class AccountDeleteTest extends WebTestBase {
 
     /** Clicks and waits for the toast that answers. */

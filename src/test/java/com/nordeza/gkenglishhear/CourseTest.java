@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 
 import cn.jzvd.Jzvd;
 
-/** J16 courses tab, J17 course video. */
+/** Courses tab, course video. */
 public class CourseTest extends MainScreenTestBase {
 
     private static ActivityController<MainV2Activity> openCourses() {

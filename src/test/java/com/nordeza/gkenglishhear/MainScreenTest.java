@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.security.Permission;
 import java.util.concurrent.TimeUnit;
 
-/** J12 tabs, J13 home dashboard, J27 eye protection. */
+/** Tabs, home dashboard, eye protection. */
 public class MainScreenTest extends MainScreenTestBase {
 
     private static String text(MainV2Activity main, int id) {
@@ -76,7 +76,7 @@ public class MainScreenTest extends MainScreenTestBase {
             System.setSecurityManager(old);
         }
         assertTrue(exited && main.isFinishing());
-        // leaving destroys the tabs (MockFragment.onDestroy crashed here)
+        // leaving destroys the tabs
         controller.pause().stop().destroy();
     }
 

@@ -16,7 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.List;
 import java.util.function.Predicate;
 
-/** Helpers of the main-screen job tests: a login as LoginActivity stores it, clicks, toasts, popups. */
+/** Helpers of the main-screen tests: opening the main screen, the activities started, clicks, shown views. */
 public abstract class MainScreenTestBase extends AppTestBase {
 
     /** The main screen, once the home greeting names the user. */

@@ -17,8 +17,8 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
-/** J3 password login, J4 register, J5 reset password, J9 the in-app keyboard, J10 the ad after login. */
-public class PasswordAccountTest extends JobTestBase {
+/** Password login, register, reset password, the in-app keyboard, the ad after login. */
+public class PasswordAccountTest extends StartAndAccountTestBase {
 
     @Test
     public void passwordLogin() {

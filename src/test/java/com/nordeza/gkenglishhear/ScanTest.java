@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J14 QR scan, J15 scan history, J25 devices, J26 native home grid. */
+/** QR scan, scan history, devices, native home grid. */
 public class ScanTest extends MainScreenTestBase {
 
     private static MainV2Activity openHome() throws Exception {

@@ -24,8 +24,8 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
-/** J6 QQ login, J7 WeChat login, J8 binding a phone to the QQ or WeChat account. */
-public class ThirdPartyLoginTest extends JobTestBase {
+/** QQ login, WeChat login, binding a phone to the QQ or WeChat account. */
+public class ThirdPartyLoginTest extends StartAndAccountTestBase {
 
     @After
     public void standInQqAccount() {

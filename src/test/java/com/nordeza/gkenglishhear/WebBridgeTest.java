@@ -50,7 +50,7 @@ import org.xutils.x;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 
-/** J20-J24: MainActivity and WebActivity with their bridge, the share sheet, pay and file download. */
+/** MainActivity and WebActivity with their bridge, the share sheet, pay and file download. */
 public class WebBridgeTest extends WebTestBase {
 
     private static MainActivity open(String url) {

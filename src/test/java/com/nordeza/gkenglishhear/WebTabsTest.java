@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J18: the Mock, Homework and My tabs of the main screen. */
+/** The Mock, Homework and My tabs of the main screen. */
 public class WebTabsTest extends WebTestBase {
 
     private static MainV2Activity openMain() {

@@ -17,7 +17,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Helpers for the web screens: a login as the app makes it, the page's side of the bridge, toasts. */
+/** Helpers for the web screens: the token, the page's side of the bridge, headers, links, the recorder. */
 public abstract class WebTestBase extends AppTestBase {
 
     @Before

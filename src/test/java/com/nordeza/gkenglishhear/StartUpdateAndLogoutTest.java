@@ -34,8 +34,8 @@ import java.io.File;
 import java.net.URI;
 import java.util.Arrays;
 
-/** J1 start and consent, J2 version check and update, J11 the logout prompt. */
-public class StartJobsTest extends JobTestBase {
+/** Start and consent, version check and update, the logout prompt. */
+public class StartUpdateAndLogoutTest extends StartAndAccountTestBase {
 
     @After
     public void noUpdate() {
@@ -68,7 +68,7 @@ public class StartJobsTest extends JobTestBase {
         splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         idleUntil(() -> true);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.privacy_confirm));
-        assertEquals(91, prefs().getInt("is_one_install"));
+        assertEquals(BuildConfig.VERSION_CODE, prefs().getInt("is_one_install"));
         awaitStarted(LoginActivity.class);
         assertTrue(splash.isFinishing());
         assertTrue(server.requests().contains("api/appVersion/checkUpdate"));
@@ -79,7 +79,7 @@ public class StartJobsTest extends JobTestBase {
     @Test
     public void optionalUpdateNextGoesOn() {
         server.setUpdate(true, false);
-        prefs().put("is_one_install", 91);
+        prefs().put("is_one_install", BuildConfig.VERSION_CODE);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         runUntil(() -> screenText().contains("发现新版本"));
         assertTrue(screenText().contains("当前版本：5.7.1 升级版本:5.8.0"));
@@ -99,7 +99,7 @@ public class StartJobsTest extends JobTestBase {
     public void failedVersionCheckToastsAndGoesOn() throws Exception {
         int port = URI.create(server.baseUrl()).getPort();
         server.stop();
-        prefs().put("is_one_install", 91);
+        prefs().put("is_one_install", BuildConfig.VERSION_CODE);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         runUntil(() -> "检查更新失败！".equals(toast()));
         awaitStarted(LoginActivity.class);
@@ -110,7 +110,7 @@ public class StartJobsTest extends JobTestBase {
     @Test
     public void forcedUpdateDownloadsAndInstalls() throws Exception {
         server.setUpdate(true, true);
-        prefs().put("is_one_install", 91);
+        prefs().put("is_one_install", BuildConfig.VERSION_CODE);
         ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getPath());
         AppOpsManager appOps = app().getSystemService(AppOpsManager.class);
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app().getPackageName(), AppOpsManager.MODE_ERRORED);
@@ -154,7 +154,7 @@ public class StartJobsTest extends JobTestBase {
     @Test
     public void logoutPromptAfterExpiredTokenOrWebLogin() {
         // A login from before the server's restart: its token is unknown there (status 503).
-        prefs().put("is_one_install", 91);
+        prefs().put("is_one_install", BuildConfig.VERSION_CODE);
         prefs().put("is_login", true);
         prefs().putCode("token-from-before", "10001", "code-from-before");
         Robolectric.buildActivity(SplashActivity.class).setup();

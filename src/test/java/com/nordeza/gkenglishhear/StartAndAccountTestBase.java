@@ -15,8 +15,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
-/** Small helpers shared by the start and account job tests. */
-public abstract class JobTestBase extends AppTestBase {
+/** Small helpers shared by the start and account tests. */
+public abstract class StartAndAccountTestBase extends AppTestBase {
 
     /** Waits for a started activity of the class, skipping others; returns its intent. */
     protected static Intent awaitStarted(Class<?> type) {
