@@ -69,7 +69,7 @@ class HomeFragment : BaseNavFragment(), View.OnClickListener {
     override fun initData() {}
     override fun onResume() {
         super.onResume()
-        // onPause cancels the timer, so it starts again here.
+        // The timer runs from here until onPause cancels it.
         CountDownStudyTimerUtils.getInstance().startTime()
         // Counts and clock-in state reload every time the fragment resumes.
         requestMainData("indexGetGreetings")
@@ -86,14 +86,14 @@ class HomeFragment : BaseNavFragment(), View.OnClickListener {
     override fun onStart() {
         super.onStart()
         // The timer is a shared singleton, and onPause and onDestroy cancel it. A fresh callback
-        // is set and the timer is started each time the fragment starts again.
+        // is set each time the fragment starts again; onResume, which follows, starts the timer.
         CountDownStudyTimerUtils.getInstance().setTime {
             // Uploads happen only after setData has succeeded once. Until then, ticks post
             // nothing.
             if (isSuccess) {
                 requestMainData("operationUpStudyTime")
             }
-        }.startTime()
+        }
     }
 
     private fun requestMainData(name: String) {
