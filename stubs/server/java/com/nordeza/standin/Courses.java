@@ -152,7 +152,7 @@ class Courses {
         data.version.isUpdate = update ? 1 : 0;
         data.version.android.addProperty("isForce", force ? 1 : 0);
         data.version.android.addProperty("isAll", forceVersions.length == 0 ? "1" : "0");
-        data.version.android.add("forceVersions", new com.google.gson.Gson().toJsonTree(forceVersions));
+        data.version.android.add("forceVersions", StandInServer.GSON.toJsonTree(forceVersions));
     }
 
     Object systemConfig(Req req) {
